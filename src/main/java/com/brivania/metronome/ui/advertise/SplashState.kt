@@ -1,0 +1,17 @@
+package com.brivania.metronome.ui.advertise
+
+import android.view.View
+
+/**
+ * Alternative set of splash phases; AdvertiseViewModel uses separate state holders rather than
+ * this type.
+ */
+sealed class SplashState {
+    object Ready : SplashState()
+
+    class ShowAd(val view: View) : SplashState()
+
+    object JumpNex : SplashState()
+
+    object ShowPolicy : SplashState()
+}

@@ -1,0 +1,22 @@
+package com.brivania.metronome.ui.examplay
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Replay
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+// Shared icon contents used by the exam play screen.
+internal object `ComposableSingletons$ExamPlayRouteKt` {
+    /**
+     * These are single shared instances. Because they are vars, reassigning one changes every
+     * caller that reads it afterward.
+     */
+    internal var lambda_1: @Composable () -> Unit = {
+        Icon(Icons.Filled.ArrowBack, contentDescription = "Back")
+    }
+
+    internal var lambda_2: @Composable () -> Unit = {
+        Icon(Icons.Filled.Replay, contentDescription = "Play")
+    }
+}

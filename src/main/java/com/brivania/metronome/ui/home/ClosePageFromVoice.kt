@@ -1,0 +1,14 @@
+package com.brivania.metronome.ui.home
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Closes the voice picker by clearing the page state.
+ */
+private class ClosePageFromVoice(
+    private val pageState: MutableState<MetronomePageState>
+) : () -> Unit {
+    override fun invoke() {
+        pageState.value = None
+    }
+}

@@ -1,0 +1,6 @@
+package com.brivania.metronome.ui.home
+
+/**
+ * Which picker page covers the home screen; None means none.
+ */
+sealed class MetronomePageState

@@ -1,0 +1,23 @@
+package com.brivania.metronome.ui.home
+
+import android.content.Context
+import android.widget.Toast
+import com.brivania.metronome.ui.home.state.HomeVipState
+
+/**
+ * Members get a notice instead of the pay screen.
+ */
+private class VipPayClick(
+    private val homeVipState: HomeVipState,
+    private val context: Context,
+    private val navigateToPay: () -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        if (homeVipState.isVip) {
+            // The text tells the user they are already a member.
+            Toast.makeText(context, "您已是会员", Toast.LENGTH_SHORT).show()
+        } else {
+            navigateToPay()
+        }
+    }
+}

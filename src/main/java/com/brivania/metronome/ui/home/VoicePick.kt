@@ -1,0 +1,6 @@
+package com.brivania.metronome.ui.home
+
+/**
+ * Page state shown while the voice picker is open.
+ */
+object VoicePick : MetronomePageState()

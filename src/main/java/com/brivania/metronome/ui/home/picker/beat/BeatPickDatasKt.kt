@@ -1,0 +1,31 @@
+package com.brivania.metronome.ui.home.picker.beat
+
+/**
+ * Always returns 15 entries, for sub-beats 1 to 15. A note of 16 reuses the eighth-note images, so
+ * 16 and 8 give the same list; any other note goes into the file name, e.g. note 4 gives
+ * "xifen/xifen4_3_white.png" for entry 3.
+ */
+fun obtainNoteList(note: Int): List<BeatPickValue> {
+    return if (note == 16) {
+        (1..15).map {
+            val normalAsset = "xifen/xifen8_${it}_white.png"
+            val pickAsset = "xifen/xifen8_${it}_black.png"
+            BeatPickValue(normalAsset, pickAsset)
+        }
+    } else {
+        (1..15).map {
+            val normalAsset = "xifen/xifen${note}_${it}_white.png"
+            val pickAsset = "xifen/xifen${note}_${it}_black.png"
+            BeatPickValue(normalAsset, pickAsset)
+        }
+    }
+}
+
+// Always uses the eighth-note image set, whatever the note value.
+fun obtainNoteAsset(note: Int, subBeat: Int): String {
+    // subBeat is zero-based and the images are numbered from one, so subBeat 0 maps to
+    // "xifen8_1_white.png".
+    val noteAsset = "xifen/xifen8_${subBeat + 1}_white.png"
+
+    return "file:///android_asset/$noteAsset"
+}

@@ -1,0 +1,3 @@
+package com.brivania.metronome.ui.home.tools
+
+class VoiceTools

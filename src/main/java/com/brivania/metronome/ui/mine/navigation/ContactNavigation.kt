@@ -1,0 +1,15 @@
+package com.brivania.metronome.ui.mine.navigation
+
+import com.brivania.metronome.navigation.NavigationDestination
+
+/**
+ *
+ * @desc 联系我们
+ */
+object ContactNavigation : NavigationDestination {
+    /**
+     * Declared for contact, but no graph in this package registers this route.
+     */
+    override val route: String = "contact"
+    override val destination: String = "${route}_destination"
+}

@@ -1,0 +1,19 @@
+package com.brivania.metronome.user.ui
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+
+/**
+ * Returned from a DisposableEffect so the lifecycle observer is removed when the effect leaves
+ * composition or its keys change.
+ */
+class BindingDialogDisposable(
+    private val lifecycle: Lifecycle,
+    private val observer: LifecycleEventObserver,
+) : DisposableEffectResult {
+
+    override fun dispose() {
+        lifecycle.removeObserver(observer)
+    }
+}

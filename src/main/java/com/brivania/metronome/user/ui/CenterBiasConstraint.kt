@@ -1,0 +1,13 @@
+package com.brivania.metronome.user.ui
+
+import androidx.constraintlayout.compose.ConstrainScope
+
+private object CenterBiasConstraint : (ConstrainScope) -> Unit {
+    /**
+     * Bias 0.3 places the view 30% of the free vertical space from the top.
+     */
+    override fun invoke(constrainAs: ConstrainScope) {
+        // 垂直方向居中偏上
+        constrainAs.linkTo(constrainAs.parent.top, constrainAs.parent.bottom, bias = 0.3f)
+    }
+}

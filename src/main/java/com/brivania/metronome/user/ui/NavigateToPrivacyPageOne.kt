@@ -1,0 +1,12 @@
+package com.brivania.metronome.user.ui
+
+/**
+ * Binds argument 1 so the callback can be passed where a no-argument action is expected.
+ */
+private class NavigateToPrivacyPageOne(
+    private val navigateToPrivacy: (Int) -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        navigateToPrivacy(1)
+    }
+}

@@ -1,0 +1,14 @@
+package com.brivania.metronome.user.ui
+
+private class NavigateUpAndToRegister(
+    private val navigateUp: () -> Unit,
+    private val navigateToRegister: () -> Unit
+) : () -> Unit {
+    /**
+     * Pops the current screen before navigating to registration, so back does not return here.
+     */
+    override fun invoke() {
+        navigateUp()
+        navigateToRegister()
+    }
+}

@@ -1,0 +1,8 @@
+package com.brivania.metronome.user.ui
+
+/**
+ * Shared no-op callback for the pay screen.
+ */
+internal object PayScreenEmptyAction : () -> Unit {
+    override fun invoke() = Unit
+}

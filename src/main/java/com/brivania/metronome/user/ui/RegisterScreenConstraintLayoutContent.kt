@@ -1,0 +1,221 @@
+package com.brivania.metronome.user.ui
+
+import android.content.Context
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.Phone
+import androidx.compose.material3.Button
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.node.Ref
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.constraintlayout.compose.CompositionSource
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+
+import com.brivania.metronome.R
+import com.brivania.metronome.user.UserViewModel
+import com.brivania.metronome.widget.NormalAppBar
+
+import kotlinx.coroutines.channels.Channel
+
+/**
+ * Builds the register form inside a caller-supplied ConstraintLayoutScope, so the caller owns the
+ * layout and the constraint state passed in as start, end and channel.
+ */
+@Composable
+private fun RegisterScreenConstraintLayoutContent(
+    contentTracker: MutableState<Unit>,
+    compositionSource: Ref<CompositionSource>,
+    scope: ConstraintLayoutScope, start: MutableState<Any>, end: MutableState<Any>,
+    channel: Channel<ConstraintLayoutTag>, navigateUp: () -> Unit,
+    mobileDelegate: MutableState<String>,
+    checkMobileDelegate: MutableState<String>,
+    passwordDelegate: MutableState<String>,
+    checkPasswordDelegate: MutableState<String>,
+    context: Context,
+    checked: Boolean,
+    viewModel: UserViewModel, changeChecked: (Boolean) -> Unit,
+    navigateToPrivacy: () -> Unit,
+) {
+    // Writing the tracker on every composition marks the content as read here, so the layout sees
+    // this content as changed and measures it again.
+    contentTracker.value = Unit
+    // Only an Unknown source is changed to Content, so a source already set by something else is
+    // kept.
+    if (compositionSource.value == CompositionSource.Unknown) {
+        compositionSource.value = CompositionSource.Content
+    }
+
+    with(scope) {
+        // Clears the constraints from the previous pass before new refs are made, so refs and
+        // constraints from an earlier composition do not pile up in the scope.
+        reset()
+        // The five refs are taken apart by position, so their order here must match the order of
+        // the composables that use them below.
+        val refs = createRefs()
+        val (appBar, logo, content, sendButton, checkRow) = refs
+
+        // AppBar
+        NormalAppBar(
+            modifier = Modifier.constrainAs(appBar, RegisterScreen3_1),
+            title = "注册",
+            navigateUp = navigateUp,
+        )
+
+        // Logo
+        Image(
+            painter = painterResource(id = R.drawable.ic_launcher),
+            contentDescription = "icon", modifier = Modifier
+                .size(60.dp)
+                .constrainAs(logo, remember(appBar, content) { RegisterScreen3_2(appBar, content) })
+        )
+
+        // 输入框部分
+        Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+            modifier = Modifier
+                .fillMaxWidth()
+                .constrainAs(content, RegisterScreen3_3)
+        ) {
+
+            // 手机号输入框
+            UserTextField(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 32.dp, vertical = 0.dp),
+                value = mobileDelegate.value,
+                onValueChange = remember(mobileDelegate) { RegisterScreen3_4_1_1(mobileDelegate) },
+                hint = "手机号",
+                icon = Icons.Filled.Phone,
+                keyboardType = KeyboardType.Phone,
+            )
+
+            // 确认手机号输入框
+            UserTextField(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 32.dp, vertical = 0.dp)
+                    .padding(top = 16.dp),
+                value = checkMobileDelegate.value,
+                onValueChange = remember(checkMobileDelegate) { RegisterScreen3_4_2_1(checkMobileDelegate) },
+                hint = "确认手机号",
+                icon = Icons.Filled.Phone,
+                keyboardType = KeyboardType.Phone,
+            )
+
+            // 密码输入框
+            UserTextField(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 32.dp, vertical = 0.dp)
+                    .padding(top = 16.dp),
+                value = passwordDelegate.value,
+                onValueChange = remember(passwordDelegate) { RegisterScreen3_4_3_1(passwordDelegate) },
+                hint = "密码",
+                icon = Icons.Filled.Lock,
+                keyboardType = KeyboardType.Text,
+                transformation = PasswordVisualTransformation(),
+            )
+
+            // 确认密码输入框
+            UserTextField(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 32.dp, vertical = 0.dp)
+                    .padding(top = 16.dp),
+                value = checkPasswordDelegate.value,
+                onValueChange = remember(checkPasswordDelegate) { RegisterScreen3_4_4_1(checkPasswordDelegate) },
+                hint = "确认密码",
+                icon = Icons.Filled.Lock,
+                keyboardType = KeyboardType.Text,
+                transformation = PasswordVisualTransformation()
+            )
+        }
+
+        // 注册按钮
+        Button(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 32.dp, vertical = 0.dp)
+                .constrainAs(sendButton, remember(content) { RegisterScreen3_5(content) }),
+            onClick = RegisterScreen3_6(
+                context, checked, viewModel,
+                mobileDelegate, checkMobileDelegate, passwordDelegate, checkPasswordDelegate
+            ), contentPadding = PaddingValues(vertical = 16.dp),
+            shape = RoundedCornerShape(16.dp)
+        ) {
+            // The button's click handler is built again on each composition with the current
+            // checked value, so a click always uses the latest agreement state.
+            Text("注册")
+        }
+
+        // 已阅读并同意
+        Row(
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically,
+            modifier = Modifier.constrainAs(checkRow, RegisterScreen3_7)
+        ) {
+            // The checkbox only reports changes through changeChecked, so the caller must feed the
+            // new value back in as checked or the box will not change.
+            Checkbox(checked = checked, onCheckedChange = changeChecked)
+            Text(
+                text = "已阅读并同意", modifier = Modifier.padding(start = 8.dp),
+                color = Color.Gray, fontSize = 10.sp
+            )
+            // Clipping before clickable keeps the click ripple inside the rounded 4dp corners of
+            // the link text.
+            Text(
+                text = "《用户协议》",
+                modifier = Modifier
+                    .clip(RoundedCornerShape(4.dp))
+                    .clickable(onClick = remember(navigateToPrivacy) { RegisterScreen3_8_1(navigateToPrivacy) }),
+                color = Color.Black, fontSize = 10.sp
+            )
+            // The connecting word has no click handler, so only the two bracketed titles open the
+            // agreement screen.
+            Text(
+                text = "和", color = Color.Gray, fontSize = 10.sp
+            )
+            // Both links call navigateToPrivacy, and each handler is remembered against it so the
+            // lambda is rebuilt only when the callback changes.
+            Text(
+                text = "《隐私政策》",
+                modifier = Modifier
+                    .clip(RoundedCornerShape(4.dp))
+                    .clickable(onClick = remember(navigateToPrivacy) { RegisterScreen3_8_2(navigateToPrivacy) }),
+                color = Color.Black, fontSize = 10.sp
+            )
+        }
+
+        // Runs after each successful composition, so the constraint side effect sees the finished
+        // content and the updated tracker rather than a half-built pass.
+        SideEffect(
+            RegisterScreenConstraintLayoutSideEffect(
+                scope = scope, start, end, channel
+            )
+        )
+    }
+}

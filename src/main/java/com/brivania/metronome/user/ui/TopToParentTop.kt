@@ -1,0 +1,12 @@
+package com.brivania.metronome.user.ui
+
+import androidx.constraintlayout.compose.ConstrainScope
+
+/**
+ * Pins only the top edge; horizontal position is left unconstrained.
+ */
+private object TopToParentTop : (ConstrainScope) -> Unit {
+    override fun invoke(scope: ConstrainScope) {
+        scope.top.linkTo(scope.parent.top)
+    }
+}

@@ -1,0 +1,6 @@
+package com.calvolin.logger;
+
+public final class R {
+    private R() {
+    }
+}
