@@ -64,7 +64,7 @@ class ContrastBackend(context: Context) {
                 .add("uuid", MathUtils.getBlueId(context))
                 .build()
 
-            RequestClient.apiInstance.downLoadStatistics(requestBody)
+            RequestClient.getApiInstance().downLoadStatistics(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ObserverResult<BaseBean>() {
@@ -91,7 +91,7 @@ class ContrastBackend(context: Context) {
         }
 
 
-        RequestClient.apiInstance.getSwitch("202411271100")
+        RequestClient.getApiInstance().getSwitch("202411271100")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverResult<SwitchBean>() {
@@ -143,7 +143,7 @@ class ContrastBackend(context: Context) {
 
         // This reads uniquelyId right after obtainAndroidID returns; if that call failed, the
         // lateinit property is unset and this line throws UninitializedPropertyAccessException.
-        RequestClient.apiInstance.queryVip("202411271100",uniquelyId)
+        RequestClient.getApiInstance().queryVip("202411271100",uniquelyId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ObserverResult<OrderVipBean>() {

@@ -1,16 +1,17 @@
 package com.brivania.metronome.navigation
 
 import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
 import androidx.datastore.preferences.core.edit
 import androidx.navigation.NavHostController
-import com.calvolin.logger.ClayLogger
-import com.calvolin.logger.Logger
-import com.velrinex.backend.constants.PreferencesKeys
-import com.velrinex.backend.constants.getDataStore
 import com.brivania.metronome.ui.advertise.navigation.AdvertiseNavigation
 import com.brivania.metronome.ui.exam.navigation.ExamNavigation
 import com.brivania.metronome.ui.examplay.navigation.ExamPlayNavigation
@@ -29,8 +30,30 @@ import com.brivania.metronome.user.navigation.ForgetNavigation
 import com.brivania.metronome.user.navigation.LoginNavigation
 import com.brivania.metronome.user.navigation.PayNavigation
 import com.brivania.metronome.user.navigation.RegisterNavigation
+import com.calvolin.logger.ClayLogger
+import com.calvolin.logger.Logger
+import com.google.accompanist.navigation.animation.rememberAnimatedNavController
+import com.velrinex.backend.constants.PreferencesKeys
+import com.velrinex.backend.constants.getDataStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+
+@Composable
+fun rememberMyAppState(): MyAppState {
+    val context = LocalContext.current
+    val navController = rememberAnimatedNavController()
+    val coroutineScope = rememberCoroutineScope()
+
+    // A new MyAppState is built on each recomposition, but remember keeps only the first one, and
+    // initState runs once on that same first instance.
+    val appState = MyAppState(context,navController, coroutineScope)
+
+    LaunchedEffect(Unit) {
+        appState.initState()
+    }
+
+    return remember { appState }
+}
 
 /**
  * Holds navigation and the payment gate state, which is read from the preferences DataStore;

@@ -66,7 +66,7 @@ fun NavGraph(
                 // Unlike the other graphs, pay receives the whole state object as well as the
                 // callbacks.
                 payGraph(
-                    mainState = mainState,
+                    appState = mainState,
                     navigateUp = mainState::navigateUp,
                     navigateToPrivacy = mainState::navigateToPrivacy
                 )

@@ -17,6 +17,7 @@ import com.gartadex.ps.tools.net.BaseBean
 import com.gartadex.ps.tools.net.CodeBean
 import com.gartadex.ps.tools.net.LoginBean
 import com.gartadex.ps.tools.net.OrderVipBean
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -34,6 +35,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Mutex
 import okhttp3.FormBody
 
+@HiltViewModel
 class UserViewModel @Inject constructor(private val application: Application): ViewModel() {
 
     private val logger: Logger = ClayLogger.logger {  }
@@ -65,7 +67,7 @@ class UserViewModel @Inject constructor(private val application: Application): V
                 .add("code", "6688") //固定验证码
                 .add("password_confirmation", password)
                 .build()
-            RequestClient.apiInstance.register(body)
+            RequestClient.getApiInstance().register(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ObserverResult<BaseBean>() {
@@ -76,7 +78,7 @@ class UserViewModel @Inject constructor(private val application: Application): V
                                 .add("password", password)
                                 .add("app_id", "YOUR_APP_ID")
                                 .build()
-                            RequestClient.apiInstance.login(body)
+                            RequestClient.getApiInstance().login(body)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(object: ObserverResult<LoginBean>(){
@@ -88,6 +90,7 @@ class UserViewModel @Inject constructor(private val application: Application): V
                                             CoroutineScope(Dispatchers.IO).launch {
                                                 application.dataStore.edit { preferences ->
                                                     preferences[PreferencesKeys.TOKEN] = token
+                                                    preferences[PreferencesKeys.IS_LOGIN] = true
                                                 }
                                             }
                                         } else {
@@ -124,7 +127,7 @@ class UserViewModel @Inject constructor(private val application: Application): V
                 .add("password", password)
                 .add("app_id", "YOUR_APP_ID")
                 .build()
-            RequestClient.apiInstance.login(body)
+            RequestClient.getApiInstance().login(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object: ObserverResult<LoginBean>(){
@@ -134,7 +137,7 @@ class UserViewModel @Inject constructor(private val application: Application): V
                             _loginState.update { ProcessState.Success }
                             //获取是否为会员信息
                             val uuid = result.data?.userinfo?.uuid
-                            RequestClient.apiInstance.queryVip("YOUR_APP_ID", uuid!!)
+                            RequestClient.getApiInstance().queryVip("YOUR_APP_ID", uuid!!)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(object : ObserverResult<OrderVipBean>() {
@@ -165,6 +168,7 @@ class UserViewModel @Inject constructor(private val application: Application): V
                             CoroutineScope(Dispatchers.IO).launch {
                                 application.dataStore.edit { preferences ->
                                     preferences[PreferencesKeys.TOKEN] = token
+                                    preferences[PreferencesKeys.IS_LOGIN] = true
                                 }
                             }
                         } else {
@@ -192,7 +196,7 @@ class UserViewModel @Inject constructor(private val application: Application): V
                 .add("to", mobile)
                 .add("scene", "forget_password")
                 .build()
-            RequestClient.apiInstance.getCode(body)
+            RequestClient.getApiInstance().getCode(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ObserverResult<CodeBean>(){
@@ -231,7 +235,7 @@ class UserViewModel @Inject constructor(private val application: Application): V
                 .add("new_password_confirmation", password)
                 .add("code", code)
                 .build()
-            RequestClient.apiInstance.forget(body)
+            RequestClient.getApiInstance().forget(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ObserverResult<BaseBean>(){
@@ -261,6 +265,7 @@ class UserViewModel @Inject constructor(private val application: Application): V
         viewModelScope.launch(handler) {
             application.dataStore.edit {
                 it.remove(PreferencesKeys.TOKEN)
+                it[PreferencesKeys.IS_LOGIN] = false
             }
         }
     }
@@ -273,7 +278,7 @@ class UserViewModel @Inject constructor(private val application: Application): V
                 it[PreferencesKeys.TOKEN]
             }
             val token = valuePair.first()
-            RequestClient.apiInstance.signOut("Bearer $token")
+            RequestClient.getApiInstance().signOut("Bearer $token")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object: ObserverResult<BaseBean>(){
@@ -283,6 +288,7 @@ class UserViewModel @Inject constructor(private val application: Application): V
                             CoroutineScope(Dispatchers.IO).launch {
                                 application.dataStore.edit { preferences ->
                                     preferences.remove(PreferencesKeys.TOKEN)
+                                    preferences[PreferencesKeys.IS_LOGIN] = false
                                 }
                                 deleteAccountState.emit(true)
                             }

@@ -21,8 +21,7 @@ fun NormalAppBar(
         title = { Text(title) },
         modifier = modifier,
         navigationIcon = {
-            IconButton(onClick = navigateUp) {
-            }
+            IconButton(onClick = navigateUp, content = backIcon)
         }
     )
 }

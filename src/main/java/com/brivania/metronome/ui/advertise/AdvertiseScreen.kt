@@ -35,10 +35,10 @@ fun AdvertiseRoute(
     // Keyed on Unit, so the bar is hidden once on entry, and both bars are shown again when the
     // route leaves composition.
     DisposableEffect(Unit) {
-        controller.setNavigationBarVisible(false)
+        controller.isNavigationBarVisible = false
         onDispose {
-            controller.setStatusBarVisible(true)
-            controller.setNavigationBarVisible(true)
+            controller.isStatusBarVisible = true
+            controller.isNavigationBarVisible = true
         }
     }
     val context = LocalContext.current

@@ -10,6 +10,7 @@ import com.brivania.metronome.repository.AdRepository
 import com.brivania.metronome.repository.DataStoreRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -26,9 +27,10 @@ class AdvertiseViewModel @Inject constructor(
 
     fun initSplash(context: Context, realHeight: Int) {
         viewModelScope.launch {
-            // Runs for every emission of the policy flag, so agreeing later re-enters the else
-            // branch and starts the ad from this same collector.
-            dataStoreRepository.getPolicyFlagState().collect { policyFlag ->
+            // Runs for every change of the policy flag, so agreeing later re-enters the else
+            // branch and starts the ad from this same collector; writes to other keys of the store
+            // do not start it again.
+            dataStoreRepository.policyFlagState.distinctUntilChanged().collect { policyFlag ->
                 if (!policyFlag) {
                     // Policy not agreed yet: ask the user first
                     policyState.value = true
@@ -66,9 +68,17 @@ class AdvertiseViewModel @Inject constructor(
         )
     }
 
+    /**
+     * The first launch goes to the guide once; every later launch goes straight home.
+     */
     private fun jumpNext() {
         viewModelScope.launch {
-            jumpNextState.value = JumpState.Home
+            if (dataStoreRepository.obtainFirstLaunch()) {
+                dataStoreRepository.changeFirstLaunch()
+                jumpNextState.value = JumpState.Guide
+            } else {
+                jumpNextState.value = JumpState.Home
+            }
         }
     }
 

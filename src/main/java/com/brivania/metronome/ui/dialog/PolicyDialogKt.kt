@@ -86,7 +86,7 @@ fun PolicyDialog(
 
         },
         dismissButton = {
-            TextButton(onClick = { }) {
+            TextButton(onClick = onRefuse) {
                 Text(
                     text = stringResource(R.string.policy_cancel),
                 )

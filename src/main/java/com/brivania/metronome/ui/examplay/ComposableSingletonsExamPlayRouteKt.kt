@@ -7,7 +7,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 // Shared icon contents used by the exam play screen.
-internal object `ComposableSingletons$ExamPlayRouteKt` {
+internal object ComposableSingletonsExamPlayRouteKt {
     /**
      * These are single shared instances. Because they are vars, reassigning one changes every
      * caller that reads it afterward.

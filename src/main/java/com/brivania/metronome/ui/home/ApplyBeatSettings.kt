@@ -5,7 +5,7 @@ import com.calvolin.metronome.MetronomePlayerState
 /**
  * Applies beat, note and sub beat in that fixed order.
  */
-private class ApplyBeatSettings(
+internal class ApplyBeatSettings(
     private val metronomeState: MetronomePlayerState,
     private val beat: Int,
     private val note: Int,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 /**
  * Confirms the typed tempo, clamping before reporting and then dismissing.
  */
-private class BpmConfirm(
+internal class BpmConfirm(
     private val onInput: (Int) -> Unit,
     private val onDismiss: () -> Unit,
     private val tempBpm: MutableIntState

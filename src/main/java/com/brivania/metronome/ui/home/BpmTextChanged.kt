@@ -2,7 +2,7 @@ package com.brivania.metronome.ui.home
 
 import androidx.compose.runtime.MutableIntState
 
-private class BpmTextChanged(
+internal class BpmTextChanged(
     private val tempBpm: MutableIntState
 ) : (String) -> Unit {
     override fun invoke(value: String) {

@@ -16,9 +16,9 @@ fun HomeRoute(
 ) {
     MetronomePage(
         modifier = Modifier.fillMaxSize(),
-        onExamClick = navigateToExam,
-        onTabMineClick = navigateToMine,
-        onTabTrainingClick = navigateToTrainingList,
-        onVipClick = navigateToPay
+        navigateToExam = navigateToExam,
+        navigateToMine = navigateToMine,
+        navigateToTrainingList = navigateToTrainingList,
+        navigateToPay = navigateToPay
     )
 }

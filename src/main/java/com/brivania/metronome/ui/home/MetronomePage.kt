@@ -164,8 +164,8 @@ fun MetronomePage(
                 state = state,
                 onBeatClick = { overallPageState.value = BeatPick },
                 onUserTap = {
-                    vipState.withVip(vipClick = {
-                        state.userTapCallback()
+                    vipState.withVip(action = {
+                        state.userTap()
                     })
                 },
             )
@@ -188,9 +188,9 @@ fun MetronomePage(
             VoicePicker(
                 Modifier.fillMaxSize(),
                 state.currentVoice,
-                onDismiss = { overallPageState.value = None },
-                { voice -> vipState.withVip(vipClick = { state.changeVoice(voice) }) },
-                { voice -> state.previewVoice(voice) },
+                onClose = { overallPageState.value = None },
+                { voice -> vipState.withVip(action = { state.currentVoice = voice }) },
+                { voice -> state.voicePreview(voice) },
             )
         }
 
@@ -206,8 +206,10 @@ fun MetronomePage(
                 state.currentSubBeat,
                 { overallPageState.value = None },
                 { beat, note, subBeat ->
-                    vipState.withVip(vipClick = {
-                        state.changeBeatNote(beat, note, subBeat)
+                    vipState.withVip(action = {
+                        state.changeBeat(beat)
+                        state.changeNote(note)
+                        state.changeSubBeat(subBeat)
                         overallPageState.value = None
                     })
                 },
@@ -430,10 +432,7 @@ private fun BpmInputDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             TextButton(
-                onClick = {
-                    onInput(value.intValue)
-                    onDismiss()
-                },
+                onClick = BpmConfirm(onInput, onDismiss, value),
                 content = { Text("确定") },
             )
         },
@@ -443,15 +442,8 @@ private fun BpmInputDialog(
         text = {
             OutlinedTextField(
                 value = value.intValue.toString(),
-                onValueChange = { input ->
-                    if (input.toIntOrNull() != null) {
-                        // Text that is not an integer is ignored, so the field keeps its last
-                        // valid number. Valid text is clamped: "999" becomes 400 and "5" becomes
-                        // 20. The field can never be empty, which means typing a value below 20
-                        // digit by digit is first pulled up to 20.
-                        value.intValue = input.toInt().coerceIn(20..400)
-                    }
-                },
+                // Any number may be typed; BpmConfirm clamps it to 20..400.
+                onValueChange = BpmTextChanged(value),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             )
         },

@@ -12,3 +12,8 @@ private class SelectVoicePage(
         pageState.value = VoicePick
     }
 }
+
+/**
+ * The top bar's navigation button: opens the voice picker.
+ */
+fun MutableState<MetronomePageState>.pageBackAction() = SelectVoicePage(this).invoke()

@@ -6,11 +6,11 @@ import com.calvolin.metronome.state.Voice
 /**
  * Deferred voice change handed to withVip to run when allowed.
  */
-private class SetVoiceAction(
+internal class SetVoiceAction(
     private val metronomeState: MetronomePlayerState,
     private val voice: Voice
 ) : () -> Unit {
     override fun invoke() {
-        metronomeState.setCurrentVoice(voice)
+        metronomeState.currentVoice = voice
     }
 }

@@ -21,3 +21,8 @@ private class VipPayClick(
         }
     }
 }
+
+/**
+ * The top bar's VIP icon: a notice for members, the pay screen for everyone else.
+ */
+fun HomeVipState.vipClick(context: Context, navigateToPay: () -> Unit) = VipPayClick(this, context, navigateToPay).invoke()

@@ -40,7 +40,7 @@ fun PrivacyRoute(type: Int = TYPE_PRIVACY, navigateUp: () -> Unit) {
             TYPE_USER -> "用户协议"
             TYPE_NOTICE -> "会员协议"
             else -> "隐私政策"
-        }, onClickUp = navigateUp)
+        }, navigateUp = navigateUp)
 
         // Only the privacy text gets highlighted spans. The other types are shown as plain
         // scrolling text.

@@ -59,7 +59,7 @@ fun TrainingListRoute(
     // Banner sizing takes the window width in dp, so the raw pixel width is divided by the
     // density; e.g. 1080 px at density 2.75 gives about 392.7 dp.
     val screenWidth = with(density) { widthPixels.toDp() }
-    val bannerADState = rememberBannerADState(screenWidth, 64f)
+    val bannerADState = rememberBannerADState(screenWidth.value, 64f)
     Column(
         modifier = Modifier
             .fillMaxSize()

@@ -2,7 +2,7 @@ package com.brivania.metronome.user.ui
 
 import androidx.constraintlayout.compose.ConstrainScope
 
-private object CenterBiasConstraint : (ConstrainScope) -> Unit {
+internal object CenterBiasConstraint : (ConstrainScope) -> Unit {
     /**
      * Bias 0.3 places the view 30% of the free vertical space from the top.
      */

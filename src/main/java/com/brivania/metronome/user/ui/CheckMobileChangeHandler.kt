@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the confirmation entry as typed, for the equality check on register.
  */
-private class CheckMobileChangeHandler(
+internal class CheckMobileChangeHandler(
     private val checkMobileState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the repeated password; register compares it exactly to the first.
  */
-private class CheckPasswordChangeHandler(
+internal class CheckPasswordChangeHandler(
     private val checkPasswordState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

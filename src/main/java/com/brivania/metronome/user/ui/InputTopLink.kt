@@ -7,7 +7,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 /**
  * Places the top 24dp below inputRef's bottom, giving a fixed gap between stacked items.
  */
-private class InputTopLink(
+internal class InputTopLink(
     private val inputRef: ConstrainedLayoutReference,
 ) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {

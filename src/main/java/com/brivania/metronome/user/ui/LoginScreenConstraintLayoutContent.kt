@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.brivania.metronome.user.ui
 
 import android.content.Context
@@ -19,6 +21,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.Alignment
@@ -32,8 +35,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.res.painterResource
 import androidx.constraintlayout.compose.CompositionSource
+import androidx.constraintlayout.compose.CompositionSource.Content
+import androidx.constraintlayout.compose.CompositionSource.Unknown
 import androidx.constraintlayout.compose.ConstraintLayoutScope
-import androidx.compose.runtime.Composer
+import androidx.constraintlayout.compose.ConstraintSet
+import androidx.constraintlayout.compose.RawConstraintSet
 
 import com.brivania.metronome.R
 import com.brivania.metronome.user.UserViewModel
@@ -50,9 +56,9 @@ private class LoginScreenConstraintLayoutContent(
     private val contentTracker: MutableState<Any>,
     private val compositionSource: Ref<CompositionSource?>,
     val scope: ConstraintLayoutScope,
-    val start: MutableState<*>,
-    val end: MutableState<*>,
-    val channel: Channel<Any?>,
+    val start: MutableState<ConstraintSet?>,
+    val end: MutableState<ConstraintSet?>,
+    val channel: Channel<ConstraintSet>,
     val navigateUp: () -> Unit,
     val navigateToForget: () -> Unit,
     val navigateToRegister: () -> Unit,
@@ -65,21 +71,19 @@ private class LoginScreenConstraintLayoutContent(
     val viewModel: UserViewModel,
     val changeChecked: (Boolean) -> Unit,
     val navigateToPrivacy: (Int) -> Unit,
-) : Function2<Composer?, Int, Unit> {
+) {
     /**
      * Runs on every recomposition. The scope is reset at the start so that constraints from the
      * previous pass don't pile up with the ones declared below.
      */
-    override fun invoke(
-        composer: Composer?,
-        changed: Int
-    ) {
+    @Composable
+    operator fun invoke() {
         // Record that the content ran so the layout picks up the new constraints
         contentTracker.value = Unit
         // Only the first pass moves the source off Unknown. Later passes leave it as Content, so
         // the value records where the composition began.
-        if (compositionSource.value === CompositionSource.Unknown) {
-            compositionSource.value = CompositionSource.Content
+        if (compositionSource.value === Unknown) {
+            compositionSource.value = Content
         }
 
         with (scope) {
@@ -92,7 +96,7 @@ private class LoginScreenConstraintLayoutContent(
             // names, so adding a child means adding a ref here.
             val (topBarRef, logoRef, formRef, buttonRef, forgetRef, registerRef, userRef) = createRefs()
             NormalAppBar(
-                Modifier.constrainAs(topBarRef, appBarConstraint),
+                Modifier.constrainAs(topBarRef, TopToParentTop),
                 "登录",
                 navigateUp
             )
@@ -116,7 +120,7 @@ private class LoginScreenConstraintLayoutContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = 24.dp)
-                    .constrainAs(formRef, formConstraint),
+                    .constrainAs(formRef, CenterBiasConstraint),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
@@ -124,7 +128,7 @@ private class LoginScreenConstraintLayoutContent(
                     Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 32.dp),
-                    text = mobile, onTextChange = changeMobile,
+                    value = mobile, onValueChange = changeMobile,
                     Icons.Filled.Phone, "手机号", KeyboardType.Phone
                 )
                 UserTextField(
@@ -132,16 +136,16 @@ private class LoginScreenConstraintLayoutContent(
                         .fillMaxWidth()
                         .padding(horizontal = 32.dp)
                         .padding(top = 16.dp),
-                    text = password, onTextChange = changePassword,
-                    icon = Icons.Filled.Lock, labelText = "密码", KeyboardType.Text,
-                    visual = PasswordVisualTransformation()
+                    value = password, onValueChange = changePassword,
+                    imageVector = Icons.Filled.Lock, hilt = "密码", KeyboardType.Text,
+                    visualTransformation = PasswordVisualTransformation()
                 )
             }
 
             // loginClick is called during composition, so a new handler is built each pass from
             // the current mobile, password and checked values.
             Button(
-                onClick = loginClick(mobile, password, context, checked, viewModel),
+                onClick = LoginClickAction(mobile, password, context, checked, viewModel),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 32.dp)
@@ -171,7 +175,7 @@ private class LoginScreenConstraintLayoutContent(
             )
 
             TextButton(
-                onClick = registerClick(navigateUp, navigateToRegister),
+                onClick = NavigateUpAndToRegister(navigateUp, navigateToRegister),
                 modifier = Modifier
                     .constrainAs(registerRef) {
                         top.linkTo(buttonRef.bottom)
@@ -184,7 +188,7 @@ private class LoginScreenConstraintLayoutContent(
 
             Row(
                 Modifier
-                    .constrainAs(userRef, rowConstraint),
+                    .constrainAs(userRef, BottomButtonConstraint),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically,
                 content = {
@@ -198,7 +202,7 @@ private class LoginScreenConstraintLayoutContent(
                         text = "《用户协议》",
                         Modifier
                             .clip(RoundedCornerShape(4.dp))
-                            .clickable(onClick = privacyLinkClick(navigateToPrivacy)),
+                            .clickable(onClick = NavigateToPrivacyIndex1(navigateToPrivacy)),
                         color = Color.Black, fontSize = 10.sp
                     )
                     Text(
@@ -209,7 +213,7 @@ private class LoginScreenConstraintLayoutContent(
                         text = "《隐私政策》",
                         Modifier
                             .clip(RoundedCornerShape(4.dp))
-                            .clickable(onClick = privacyTextClick(navigateToPrivacy)),
+                            .clickable(onClick = NavigateToPrivacyIndex0(navigateToPrivacy)),
                         color = Color.Black, fontSize = 10.sp
                     )
                 }
@@ -222,5 +226,24 @@ private class LoginScreenConstraintLayoutContent(
                 syncConstraintState(scope, start, end, channel)
             }
         }
+    }
+}
+
+/**
+ * The side effect ConstraintLayout runs after each pass: the first constraint set becomes both start
+ * and end, every later one goes to the channel.
+ */
+internal fun syncConstraintState(
+    scope: ConstraintLayoutScope,
+    start: MutableState<ConstraintSet?>,
+    end: MutableState<ConstraintSet?>,
+    channel: Channel<ConstraintSet>,
+) {
+    val newSet = RawConstraintSet(scope.containerObject.clone())
+    if (start.value == null || end.value == null) {
+        start.value = newSet
+        end.value = start.value
+    } else {
+        channel.trySend(newSet)
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.brivania.metronome.user.ui
 
 import androidx.compose.ui.layout.Measurable
@@ -14,6 +16,6 @@ private class LoginScreenConstraintLayoutPlacement(
      * solved in the measure pass, so measuring must happen first.
      */
     override fun invoke(scope: Placeable.PlacementScope) {
-        measurer.performLayout(scope, measurables)
+        with(measurer) { scope.performLayout(measurables) }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Writes each edit straight into the state, without trimming or filtering.
  */
-private class MobileChangeHandler(
+internal class MobileChangeHandler(
     private val mobileState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

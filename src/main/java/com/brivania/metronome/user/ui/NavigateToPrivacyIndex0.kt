@@ -3,7 +3,7 @@ package com.brivania.metronome.user.ui
 /**
  * Always passes index 0 to navigateToPrivacy, ignoring no other input.
  */
-private class NavigateToPrivacyIndex0(private val navigateToPrivacy: (Int) -> Unit) : () -> Unit {
+internal class NavigateToPrivacyIndex0(private val navigateToPrivacy: (Int) -> Unit) : () -> Unit {
     override fun invoke() {
         navigateToPrivacy(0)
     }

@@ -3,7 +3,7 @@ package com.brivania.metronome.user.ui
 /**
  * Always passes index 1 to navigateToPrivacy, ignoring no other input.
  */
-private class NavigateToPrivacyIndex1(private val navigateToPrivacy: (Int) -> Unit) : () -> Unit {
+internal class NavigateToPrivacyIndex1(private val navigateToPrivacy: (Int) -> Unit) : () -> Unit {
     override fun invoke() {
         navigateToPrivacy(1)
     }

@@ -3,7 +3,7 @@ package com.brivania.metronome.user.ui
 /**
  * Binds argument 0, the other page index, for use as a no-argument click action.
  */
-private class NavigateToPrivacyPageZero(
+internal class NavigateToPrivacyPageZero(
     private val navigateToPrivacy: (Int) -> Unit,
 ) : () -> Unit {
     override fun invoke() {

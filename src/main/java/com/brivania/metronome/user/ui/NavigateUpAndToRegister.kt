@@ -1,6 +1,6 @@
 package com.brivania.metronome.user.ui
 
-private class NavigateUpAndToRegister(
+internal class NavigateUpAndToRegister(
     private val navigateUp: () -> Unit,
     private val navigateToRegister: () -> Unit
 ) : () -> Unit {

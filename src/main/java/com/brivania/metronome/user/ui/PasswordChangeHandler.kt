@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the raw password text with no length or character rules.
  */
-private class PasswordChangeHandler(
+internal class PasswordChangeHandler(
     private val passwordState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -10,7 +10,7 @@ import com.brivania.metronome.user.UserViewModel
  * Checks run in order (mobile, then password, then agreement), so only the first failing check
  * shows a toast.
  */
-private class RegisterClickAction(
+internal class RegisterClickAction(
     private val context: Context,
     private val checked: Boolean,
     private val viewModel: UserViewModel,

@@ -40,6 +40,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import com.brivania.metronome.R
 import com.brivania.metronome.user.UserViewModel
 import com.brivania.metronome.widget.NormalAppBar
+import com.velrinex.backend.api.net.MathUtils
 
 @Composable
 fun RegisterScreen(
@@ -88,7 +89,7 @@ fun RegisterScreen(
             .constrainAs(head) {
                 top.linkTo(parent.top)
             },
-            title = "注册", backClick = navigateUp
+            title = "注册", navigateUp = navigateUp
         )
         Image(painter = painterResource(id = R.drawable.ic_launcher), 
             contentDescription = "icon", modifier = Modifier.size(60.dp)
@@ -112,18 +113,18 @@ fun RegisterScreen(
         ) {
             val m = Modifier.fillMaxWidth().padding(horizontal = 32.dp)
             UserTextField(modifier = m, value = mobileState.value, onValueChange = {mobileState.value = it}, 
-                imageVector = Icons.Filled.Phone, placeholder = "手机号", KeyboardType.Phone)
+                imageVector = Icons.Filled.Phone, hilt = "手机号", KeyboardType.Phone)
             // Each field after the first adds 16dp of top padding on top of the shared 32dp
             // horizontal padding.
             val m1 = Modifier.fillMaxWidth().padding(horizontal = 32.dp).padding(top = 16.dp)
             UserTextField(modifier = m1, value = checkMobileState.value, onValueChange = {checkMobileState.value = it}, 
-                imageVector = Icons.Filled.Phone, placeholder = "确认手机号", KeyboardType.Phone)
+                imageVector = Icons.Filled.Phone, hilt = "确认手机号", KeyboardType.Phone)
             val m2 = Modifier.fillMaxWidth().padding(horizontal = 32.dp).padding(top = 16.dp)
             UserTextField(modifier = m2, value = passwordState.value, onValueChange = {passwordState.value = it}, 
-                imageVector = Icons.Filled.Lock, placeholder = "密码", KeyboardType.Text, transformation = PasswordVisualTransformation())
+                imageVector = Icons.Filled.Lock, hilt = "密码", KeyboardType.Text, visualTransformation = PasswordVisualTransformation())
             val m3 = Modifier.fillMaxWidth().padding(horizontal = 32.dp).padding(top = 16.dp)
             UserTextField(modifier = m3, value = checkPasswordState.value, onValueChange = {checkPasswordState.value = it}, 
-                imageVector = Icons.Filled.Lock, placeholder = "确认密码", KeyboardType.Text, transformation = PasswordVisualTransformation())
+                imageVector = Icons.Filled.Lock, hilt = "确认密码", KeyboardType.Text, visualTransformation = PasswordVisualTransformation())
         }
         
         Button(onClick = {
@@ -139,7 +140,7 @@ fun RegisterScreen(
                 passwordState.value != checkPasswordState.value -> {
                     Toast.makeText(context, "密码确认不一致...", Toast.LENGTH_SHORT).show()
                 }
-                else -> viewModel.register(mobileState.value, passwordState.value)
+                else -> viewModel.register(mobileState.value, passwordState.value, MathUtils.getBlueId(context))
             }
             
         },

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.brivania.metronome.user.ui
 
 import android.content.Context
@@ -32,7 +34,10 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.CompositionSource
+import androidx.constraintlayout.compose.CompositionSource.Content
+import androidx.constraintlayout.compose.CompositionSource.Unknown
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.ConstraintSet
 
 import com.brivania.metronome.R
 import com.brivania.metronome.user.UserViewModel
@@ -48,8 +53,8 @@ import kotlinx.coroutines.channels.Channel
 private fun RegisterScreenConstraintLayoutContent(
     contentTracker: MutableState<Unit>,
     compositionSource: Ref<CompositionSource>,
-    scope: ConstraintLayoutScope, start: MutableState<Any>, end: MutableState<Any>,
-    channel: Channel<ConstraintLayoutTag>, navigateUp: () -> Unit,
+    scope: ConstraintLayoutScope, start: MutableState<ConstraintSet?>, end: MutableState<ConstraintSet?>,
+    channel: Channel<ConstraintSet>, navigateUp: () -> Unit,
     mobileDelegate: MutableState<String>,
     checkMobileDelegate: MutableState<String>,
     passwordDelegate: MutableState<String>,
@@ -57,15 +62,15 @@ private fun RegisterScreenConstraintLayoutContent(
     context: Context,
     checked: Boolean,
     viewModel: UserViewModel, changeChecked: (Boolean) -> Unit,
-    navigateToPrivacy: () -> Unit,
+    navigateToPrivacy: (Int) -> Unit,
 ) {
     // Writing the tracker on every composition marks the content as read here, so the layout sees
     // this content as changed and measures it again.
     contentTracker.value = Unit
     // Only an Unknown source is changed to Content, so a source already set by something else is
     // kept.
-    if (compositionSource.value == CompositionSource.Unknown) {
-        compositionSource.value = CompositionSource.Content
+    if (compositionSource.value == Unknown) {
+        compositionSource.value = Content
     }
 
     with(scope) {
@@ -79,7 +84,7 @@ private fun RegisterScreenConstraintLayoutContent(
 
         // AppBar
         NormalAppBar(
-            modifier = Modifier.constrainAs(appBar, RegisterScreen3_1),
+            modifier = Modifier.constrainAs(appBar, TopToParentConstraint),
             title = "注册",
             navigateUp = navigateUp,
         )
@@ -89,7 +94,7 @@ private fun RegisterScreenConstraintLayoutContent(
             painter = painterResource(id = R.drawable.ic_launcher),
             contentDescription = "icon", modifier = Modifier
                 .size(60.dp)
-                .constrainAs(logo, remember(appBar, content) { RegisterScreen3_2(appBar, content) })
+                .constrainAs(logo, remember(appBar, content) { TopBarInputConstraints(appBar, content) })
         )
 
         // 输入框部分
@@ -98,7 +103,7 @@ private fun RegisterScreenConstraintLayoutContent(
             horizontalAlignment = Alignment.Start,
             modifier = Modifier
                 .fillMaxWidth()
-                .constrainAs(content, RegisterScreen3_3)
+                .constrainAs(content, VerticalCenterBias)
         ) {
 
             // 手机号输入框
@@ -107,9 +112,9 @@ private fun RegisterScreenConstraintLayoutContent(
                     .fillMaxWidth()
                     .padding(horizontal = 32.dp, vertical = 0.dp),
                 value = mobileDelegate.value,
-                onValueChange = remember(mobileDelegate) { RegisterScreen3_4_1_1(mobileDelegate) },
-                hint = "手机号",
-                icon = Icons.Filled.Phone,
+                onValueChange = remember(mobileDelegate) { MobileChangeHandler(mobileDelegate) },
+                hilt = "手机号",
+                imageVector = Icons.Filled.Phone,
                 keyboardType = KeyboardType.Phone,
             )
 
@@ -120,9 +125,9 @@ private fun RegisterScreenConstraintLayoutContent(
                     .padding(horizontal = 32.dp, vertical = 0.dp)
                     .padding(top = 16.dp),
                 value = checkMobileDelegate.value,
-                onValueChange = remember(checkMobileDelegate) { RegisterScreen3_4_2_1(checkMobileDelegate) },
-                hint = "确认手机号",
-                icon = Icons.Filled.Phone,
+                onValueChange = remember(checkMobileDelegate) { CheckMobileChangeHandler(checkMobileDelegate) },
+                hilt = "确认手机号",
+                imageVector = Icons.Filled.Phone,
                 keyboardType = KeyboardType.Phone,
             )
 
@@ -133,11 +138,11 @@ private fun RegisterScreenConstraintLayoutContent(
                     .padding(horizontal = 32.dp, vertical = 0.dp)
                     .padding(top = 16.dp),
                 value = passwordDelegate.value,
-                onValueChange = remember(passwordDelegate) { RegisterScreen3_4_3_1(passwordDelegate) },
-                hint = "密码",
-                icon = Icons.Filled.Lock,
+                onValueChange = remember(passwordDelegate) { PasswordChangeHandler(passwordDelegate) },
+                hilt = "密码",
+                imageVector = Icons.Filled.Lock,
                 keyboardType = KeyboardType.Text,
-                transformation = PasswordVisualTransformation(),
+                visualTransformation = PasswordVisualTransformation(),
             )
 
             // 确认密码输入框
@@ -147,11 +152,11 @@ private fun RegisterScreenConstraintLayoutContent(
                     .padding(horizontal = 32.dp, vertical = 0.dp)
                     .padding(top = 16.dp),
                 value = checkPasswordDelegate.value,
-                onValueChange = remember(checkPasswordDelegate) { RegisterScreen3_4_4_1(checkPasswordDelegate) },
-                hint = "确认密码",
-                icon = Icons.Filled.Lock,
+                onValueChange = remember(checkPasswordDelegate) { CheckPasswordChangeHandler(checkPasswordDelegate) },
+                hilt = "确认密码",
+                imageVector = Icons.Filled.Lock,
                 keyboardType = KeyboardType.Text,
-                transformation = PasswordVisualTransformation()
+                visualTransformation = PasswordVisualTransformation()
             )
         }
 
@@ -160,8 +165,8 @@ private fun RegisterScreenConstraintLayoutContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 32.dp, vertical = 0.dp)
-                .constrainAs(sendButton, remember(content) { RegisterScreen3_5(content) }),
-            onClick = RegisterScreen3_6(
+                .constrainAs(sendButton, remember(content) { InputTopLink(content) }),
+            onClick = RegisterClickAction(
                 context, checked, viewModel,
                 mobileDelegate, checkMobileDelegate, passwordDelegate, checkPasswordDelegate
             ), contentPadding = PaddingValues(vertical = 16.dp),
@@ -176,7 +181,7 @@ private fun RegisterScreenConstraintLayoutContent(
         Row(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
-            modifier = Modifier.constrainAs(checkRow, RegisterScreen3_7)
+            modifier = Modifier.constrainAs(checkRow, FooterConstraints)
         ) {
             // The checkbox only reports changes through changeChecked, so the caller must feed the
             // new value back in as checked or the box will not change.
@@ -191,7 +196,7 @@ private fun RegisterScreenConstraintLayoutContent(
                 text = "《用户协议》",
                 modifier = Modifier
                     .clip(RoundedCornerShape(4.dp))
-                    .clickable(onClick = remember(navigateToPrivacy) { RegisterScreen3_8_1(navigateToPrivacy) }),
+                    .clickable(onClick = remember(navigateToPrivacy) { NavigateToPrivacyPageOne(navigateToPrivacy) }),
                 color = Color.Black, fontSize = 10.sp
             )
             // The connecting word has no click handler, so only the two bracketed titles open the
@@ -205,7 +210,7 @@ private fun RegisterScreenConstraintLayoutContent(
                 text = "《隐私政策》",
                 modifier = Modifier
                     .clip(RoundedCornerShape(4.dp))
-                    .clickable(onClick = remember(navigateToPrivacy) { RegisterScreen3_8_2(navigateToPrivacy) }),
+                    .clickable(onClick = remember(navigateToPrivacy) { NavigateToPrivacyPageZero(navigateToPrivacy) }),
                 color = Color.Black, fontSize = 10.sp
             )
         }
@@ -217,5 +222,19 @@ private fun RegisterScreenConstraintLayoutContent(
                 scope = scope, start, end, channel
             )
         )
+    }
+}
+
+/**
+ * The register layout's side effect, run after each pass.
+ */
+private class RegisterScreenConstraintLayoutSideEffect(
+    private val scope: ConstraintLayoutScope,
+    private val start: MutableState<ConstraintSet?>,
+    private val end: MutableState<ConstraintSet?>,
+    private val channel: Channel<ConstraintSet>,
+) : () -> Unit {
+    override fun invoke() {
+        syncConstraintState(scope, start, end, channel)
     }
 }

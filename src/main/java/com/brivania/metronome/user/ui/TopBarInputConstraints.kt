@@ -3,7 +3,7 @@ package com.brivania.metronome.user.ui
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
-private class TopBarInputConstraints(
+internal class TopBarInputConstraints(
     private val topBarRef: ConstrainedLayoutReference,
     private val inputRef: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {

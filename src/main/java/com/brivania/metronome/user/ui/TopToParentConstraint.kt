@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 /**
  * Pins only the top edge to the parent's top; horizontal placement is left unset.
  */
-private object TopToParentConstraint : (ConstrainScope) -> Unit {
+internal object TopToParentConstraint : (ConstrainScope) -> Unit {
     override fun invoke(constrainAs: ConstrainScope) {
         constrainAs.top.linkTo(constrainAs.parent.top)
     }

@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 /**
  * Pins only the top edge; horizontal position is left unconstrained.
  */
-private object TopToParentTop : (ConstrainScope) -> Unit {
+internal object TopToParentTop : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
         scope.top.linkTo(scope.parent.top)
     }

@@ -17,7 +17,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RequestClient {
-    static String HOST = "http://backend.example/api/v1/";
+    // The host comes from the system property metronome.backend.host when set (a local stand-in).
+    static String HOST = System.getProperty("metronome.backend.host", "http://backend.example/api/v1/");
     // 超时时间
     private static final long DEFAULT_CONNECT_TIMEOUT = 60;
     /**

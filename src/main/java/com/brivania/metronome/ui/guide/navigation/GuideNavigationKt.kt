@@ -8,7 +8,7 @@ import androidx.navigation.NavGraphBuilder
  * Registers the guide screen; the callback's String argument is passed through unchanged.
  */
 fun NavGraphBuilder.guideGraph(
-    navigateToHome: (String?) -> Unit
+    navigateToHome: (String) -> Unit
 ) {
     composable(GuideNavigation.route) {
         GuideRoute(navigateToHome = navigateToHome)

@@ -9,7 +9,11 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -49,12 +53,12 @@ fun VoicePicker(
     Column(modifier = modifier.background(DarkBackgroundColor)) {
         CenterAlignedTopAppBar(
             title = { },
-            navigationIcon = { IconButton(onClick = onClose) { } },
+            navigationIcon = { IconButton(onClick = onClose) { Icon(Icons.Filled.Close, contentDescription = "Close") } },
             actions = {
                 IconButton(onClick = {
                     onVoicePick(voicePick)
                     onClose()
-                }) { }
+                }) { Icon(Icons.Filled.Check, contentDescription = "Check") }
             }
         )
         Text(text = "音色", modifier = Modifier.padding(8.dp))

@@ -49,7 +49,7 @@ fun <T> NumberWheel(
     val flingBehavior = rememberSnapFlingBehavior(lazyListState)
     val singleItemHeight by remember {
         derivedStateOf {
-            lazyListState.layoutInfo.viewportSize.height / 3
+            lazyListState.layoutInfo.viewportSize.height / rowCount
         }
     }
 

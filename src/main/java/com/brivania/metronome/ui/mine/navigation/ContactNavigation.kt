@@ -8,7 +8,7 @@ import com.brivania.metronome.navigation.NavigationDestination
  */
 object ContactNavigation : NavigationDestination {
     /**
-     * Declared for contact, but no graph in this package registers this route.
+     * Registered by navigateToContact.
      */
     override val route: String = "contact"
     override val destination: String = "${route}_destination"

@@ -5,11 +5,10 @@ import com.google.accompanist.navigation.animation.composable
 import com.brivania.metronome.ui.mine.FeedBackRoute
 
 /**
- * Registers FeedBackRoute under the feedback route, so adding it alongside feedbackGraph registers
- * the same route twice.
+ * Registers FeedBackRoute under the contact route, so contact leads to the message form.
  */
 fun NavGraphBuilder.navigateToContact(navigateUp: () -> Unit) {
-    composable(route = FeedBackNavigation.route) {
+    composable(route = ContactNavigation.route) {
         FeedBackRoute(navigateUp)
     }
 }

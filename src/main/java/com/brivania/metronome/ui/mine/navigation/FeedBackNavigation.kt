@@ -4,7 +4,7 @@ import com.brivania.metronome.navigation.NavigationDestination
 
 object FeedBackNavigation : NavigationDestination {
     /**
-     * Shared by both feedbackGraph and navigateToContact as their registered route.
+     * Registered by feedbackGraph.
      */
     override val route: String = "feedback"
     override val destination: String = "${route}_destination"

@@ -176,8 +176,8 @@ fun TrainingFollowContent(
                 .fillMaxWidth(0.4f)
                 .align(Alignment.TopCenter)
                 .padding(top = 48.dp),
-            standardList = state.standardTapPointList,
-            userList = state.userTapPointList
+            standardPointList = state.standardTapPointList,
+            userPointList = state.userTapPointList
         )
 
         val infiniteTransition = rememberInfiniteTransition(label = "rotationZ")

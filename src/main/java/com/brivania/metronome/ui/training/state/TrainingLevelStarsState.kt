@@ -13,6 +13,11 @@ import com.brivania.metronome.ui.training.repository.TrainingDataStoreKey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCompositionContext
+import androidx.compose.ui.platform.LocalContext
 
 class TrainingLevelStarsState(
     private val context: Context,
@@ -51,8 +56,8 @@ class TrainingLevelStarsState(
     // falls back to level 1 when there is no such level.
     val lastLevelAndStars by derivedStateOf {
         // Example: [3, 2, 0, …] gives index 2, so (2, 2). All zeros give index 0, so (1, 0). With
-        // no zero, index is -1 and getOrNull(-2) is null, so the result is (1, 0).
-        val index = starsList.indexOfFirst { it == 0 }
+        // no zero (every level has stars), index is the list size, so the last level is given.
+        val index = starsList.indexOfFirst { it == 0 }.takeIf { it >= 0 } ?: starsList.size
         val i = if (index - 1 < 0) {
             1 to (starsList.getOrNull(index - 1) ?: 0)
         } else {
@@ -60,4 +65,15 @@ class TrainingLevelStarsState(
         }
         i
     }
+}
+
+@Composable
+fun rememberTrainingLevelStarsState(trainingType: TrainingType): TrainingLevelStarsState {
+    val context = LocalContext.current
+    val coroutineContext = rememberCompositionContext().effectCoroutineContext
+    val obj = remember { TrainingLevelStarsState(context, coroutineContext, trainingType) }
+    LaunchedEffect(obj) {
+        obj.initial()
+    }
+    return remember { obj }
 }

@@ -1,0 +1,5 @@
+package com.velrinex.backend.constants
+
+enum class MarketChannel {
+    HUAWEI
+}
