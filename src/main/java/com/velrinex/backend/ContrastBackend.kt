@@ -11,6 +11,7 @@ import com.calvolin.logger.Logger
 import com.velrinex.backend.api.net.ObserverResult
 import com.velrinex.backend.api.net.MathUtils
 import com.velrinex.backend.api.net.RequestClient
+import com.velrinex.backend.constants.MarketChannel
 import com.velrinex.backend.constants.PreferencesKeys
 import com.velrinex.backend.constants.dataStore
 import com.gartadex.ps.tools.net.BaseBean
@@ -172,6 +173,8 @@ class ContrastBackend(context: Context) {
                 }
             })
 
+        // The activity report starts here, after the policy was agreed, once the device id is known.
+        ContrastStatistics.initial("202411271100", uniquelyId, MarketChannel.HUAWEI)
 
     }
 
