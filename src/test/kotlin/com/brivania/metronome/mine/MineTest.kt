@@ -1,6 +1,7 @@
 package com.brivania.metronome.mine
 
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -19,7 +20,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.brivania.metronome.AppTestSupport
 import com.brivania.metronome.AppTestSupport.prefs
 import com.brivania.metronome.MainActivity
-import com.brivania.metronome.R
 import com.velrinex.backend.api.net.RequestClient
 import com.velrinex.backend.constants.PreferencesKeys
 import okhttp3.FormBody
@@ -30,14 +30,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import standin.backend.BackendServer
 
 /** Mine (home → 我的) and the screens it opens: feedback, about, contact, privacy, login, logout, delete account. */
+// NATIVE as StartAppTest: one sandbox for the classes that load the native engine (home).
 @RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MineTest {
     @get:Rule val compose = createEmptyComposeRule()
-    private fun string(id: Int) = AppTestSupport.context.getString(id)
 
     @Test
     fun loginStateComesFromTheTokenAndLogoutEndsIt() {
@@ -73,10 +75,11 @@ class MineTest {
     @Test
     fun clearCacheAsksAndKeepsTheConfig() {
         openMine { it[PreferencesKeys.TOKEN] = "token" }.use {
-            compose.onNodeWithText(string(R.string.hit_clear)).performClick()
-            await("清除缓存不影响当前配置和使用，避免过度清理，确定要清理？")
+            val ask = "清除缓存不影响当前配置和使用，避免过度清理，确定要清理？"
+            compose.onNodeWithText("清除缓存").performClick()
+            await(ask)
             compose.onNodeWithText("确定").performClick()
-            compose.waitUntil(20_000) { !shown("清除缓存不影响当前配置和使用，避免过度清理，确定要清理？") }
+            compose.waitUntil(20_000) { !shown(ask) }
             assertEquals("token", prefs()[PreferencesKeys.TOKEN])
             assertEquals(true, prefs()[PreferencesKeys.POLICY_FLAG])
         }
@@ -84,26 +87,27 @@ class MineTest {
 
     @Test
     fun feedbackNeedsTextThenThanks() {
+        val thanks = "感谢您的反馈，我们会尽快处理！"
         openMine().use {
-            compose.onNodeWithText(string(R.string.title_feed_back)).performClick()
-            compose.waitUntil(20_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText(string(R.string.action_confirm)).performClick()
+            compose.onNodeWithText("意见反馈").performClick()
+            await(hasSetTextAction())
+            compose.onNodeWithText("确定").performClick()
             assertEquals("内容为空", ShadowToast.getTextOfLatestToast())
-            assertFalse(shown(string(R.string.feedback_message_show)))
+            assertFalse(shown(thanks))
             compose.onNode(hasSetTextAction()).performTextInput("节拍很准")
-            compose.onNodeWithText(string(R.string.action_confirm)).performClick()
-            await(string(R.string.feedback_message_show))
-            compose.onNode(hasText(string(R.string.action_confirm)) and hasAnyAncestor(isDialog())).performClick()
-            compose.waitUntil(20_000) { !shown(string(R.string.feedback_message_show)) }
+            compose.onNodeWithText("确定").performClick()
+            await(thanks)
+            compose.onNode(hasText("确定") and hasAnyAncestor(isDialog())).performClick()
+            compose.waitUntil(20_000) { !shown(thanks) }
         }
     }
 
     @Test
     fun aboutShowsNameVersionAndCompany() {
         openMine().use {
-            compose.onNodeWithText(string(R.string.hit_about)).performClick()
-            await(string(R.string.company_name))
-            assertTrue(shown(string(R.string.app_name)))
+            compose.onNodeWithText("关于我们").performClick()
+            await("节拍工作室")
+            assertTrue(shown("节拍器"))
             assertTrue(shown("版本 1.0（1）"))
         }
     }
@@ -111,19 +115,19 @@ class MineTest {
     @Test
     fun contactShowsTheCustomerDialog() {
         openMine().use {
-            compose.onNodeWithText(string(R.string.contact_us)).performClick()
-            val inDialog = hasText(string(R.string.company_name), substring = true) and hasAnyAncestor(isDialog())
-            compose.waitUntil(20_000) { compose.onAllNodes(inDialog).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText(string(R.string.action_confirm)).performClick()
-            compose.waitUntil(20_000) { compose.onAllNodes(inDialog).fetchSemanticsNodes().isEmpty() }
+            compose.onNodeWithText("联系我们").performClick()
+            val inDialog = hasText("节拍工作室", substring = true) and hasAnyAncestor(isDialog())
+            await(inDialog)
+            compose.onNodeWithText("确定").performClick()
+            compose.waitUntil(20_000) { !shown(inDialog) }
         }
     }
 
     @Test
     fun privacyShowsThePolicyTheUserAgreementAndTheMembershipAgreement() {
         openMine().use { scenario ->
-            // Type 0 from mine: the two phrase ranges it highlights are found in privacy_text.
-            compose.onNodeWithText(string(R.string.hit_privacy)).performClick()
+            // Type 0 from mine: both ranges it highlights are found in privacy_text.
+            compose.onNodeWithText("隐私政策").performClick()
             await("节拍器专业工坊隐私政策")
             val policy = compose.onNode(hasText("我们如何收集和使用您的个人信息", substring = true)).fetchSemanticsNode()
                 .config[SemanticsProperties.Text].first()
@@ -137,7 +141,7 @@ class MineTest {
             await("《用户协议》")
             compose.onNodeWithText("《用户协议》").performClick()
             await("用户协议")
-            assertTrue(shown("节拍器用户协议", substring = true))
+            assertTrue(shown(hasText("节拍器用户协议", substring = true)))
             back(scenario); back(scenario); back(scenario)
             // Type 2 from the pay screen reached from home's VIP icon.
             await("我的")
@@ -145,7 +149,7 @@ class MineTest {
             await("开通会员")
             compose.onNode(hasContentDescription("") and hasClickAction()).performClick()
             await("会员协议")
-            assertTrue(shown("节拍器会员协议", substring = true))
+            assertTrue(shown(hasText("节拍器会员协议", substring = true)))
         }
     }
 
@@ -153,21 +157,21 @@ class MineTest {
         AppTestSupport.launch(setup).also {
             await("我的")
             compose.onNodeWithText("我的").performClick()
-            await(string(R.string.hit_clear))
+            await("清除缓存")
         }
 
-    /** An account registered and signed in on the stand-in; returns its token. */
+    /** Registers [account] on the stand-in and signs in: its token. */
     private fun signIn(account: String): String {
-        val api = RequestClient.getApiInstance()
-        api.register(FormBody.Builder().add("account", account).add("password", "secret1").add("password_confirmation", "secret1")
-            .add("code", BackendServer.REGISTER_CODE).build()).blockingFirst()
-        return api.login(FormBody.Builder().add("account", account).add("password", "secret1").build()).blockingFirst().data!!.token!!
+        val form = FormBody.Builder().add("account", account).add("password", "pw1").add("password_confirmation", "pw1")
+            .add("code", BackendServer.REGISTER_CODE).build()
+        RequestClient.getApiInstance().register(form).blockingFirst()
+        return RequestClient.getApiInstance().login(form).blockingFirst().data!!.token!!
     }
 
     private fun back(scenario: ActivityScenario<MainActivity>) = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
-    private fun shown(text: String, substring: Boolean = false) =
-        compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
-
-    private fun await(text: String) = compose.waitUntil(20_000) { shown(text) }
+    private fun shown(m: SemanticsMatcher) = compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty()
+    private fun shown(text: String) = shown(hasText(text))
+    private fun await(m: SemanticsMatcher) = compose.waitUntil(20_000) { shown(m) }
+    private fun await(text: String) = await(hasText(text))
 }

@@ -54,7 +54,7 @@ class SplashTest {
             compose.onNodeWithText("同意").performClick()
             await(home)
             assertEquals(true, prefs()[PreferencesKeys.POLICY_FLAG])
-            compose.waitUntil(20_000) { server.downloadCount() > downloads && prefs()[PreferencesKeys.IS_VIP] != null }
+            compose.waitUntil(20_000) { server.downloadCount() > downloads && configStored() }
             assertEquals(server.switchRow(2)["try_num"], prefs()[PreferencesKeys.TRIAL_TIMES])
         }
     }
@@ -72,13 +72,13 @@ class SplashTest {
     @Test
     fun splashAdShowsWhenTheSwitchIsOnAndSkipGoesHome() {
         AppTestSupport.launch { it[PreferencesKeys.AD_SWITCH] = true }.use { scenario ->
-            var skip: View? = null
+            val views = ArrayList<View>()
             compose.waitUntil(20_000) {
-                scenario.onActivity { a -> skip = ArrayList<View>().also { a.window.decorView.findViewsWithText(it, "跳过", View.FIND_VIEWS_WITH_TEXT) }.firstOrNull() }
-                skip != null
+                scenario.onActivity { it.window.decorView.findViewsWithText(views, "跳过", View.FIND_VIEWS_WITH_TEXT) }
+                views.isNotEmpty()
             }
             assertFalse(shown(home))
-            scenario.onActivity { skip!!.performClick() }
+            scenario.onActivity { views[0].performClick() }
             await(home)
         }
     }
@@ -103,7 +103,7 @@ class SplashTest {
         val reports = server.statisticsCount()
         AppTestSupport.launch().use {
             await(home)
-            compose.waitUntil(20_000) { server.statisticsCount() > reports && prefs()[PreferencesKeys.IS_VIP] != null }
+            compose.waitUntil(20_000) { server.statisticsCount() > reports && configStored() }
         }
     }
 
@@ -123,12 +123,17 @@ class SplashTest {
         }
     }
 
-    /** ContrastBackend is one per process: drop it so the splash's getInstance runs the config again. */
+    /**
+     * ContrastBackend is one per process: drop it so the splash's getInstance runs the config again
+     * (with a device id: Robolectric's settings start each test without one).
+     */
     private fun newStartUpConfig() {
         AppTestSupport.startUpConfigOnce()
         Settings.Secure.putString(AppTestSupport.context.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         ContrastBackend::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
+
+    private fun configStored() = prefs()[PreferencesKeys.TRIAL_TIMES] != null && prefs()[PreferencesKeys.IS_VIP] != null
 
     private fun shown(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 
