@@ -73,7 +73,7 @@ fun ExamRoute(
                 } else {
                     homeVipState.withVip {
                         // 跳转到演奏界面
-                        startExam(context, name, midi)
+                        navigateToExamPlay(midi)
                     }
                 }
             },
