@@ -100,17 +100,20 @@ class UserViewModel @Inject constructor(private val application: Application): V
 
                                     override fun onError(e: Throwable) {
                                         Log.e("response:", "response=====登錄失败")
+                                        _registerState.update { ProcessState.Fail("登录失败") }
                                     }
                                 })
 
                             Log.e("response:", "response=====注册成功")
                         } else {
                             Log.e("response:", "response=====${result.message!!}")
+                            _registerState.update { ProcessState.Fail(result.message!!) }
                         }
                     }
 
                     override fun onError(e: Throwable) {
                         Log.e("response:", "response=====注冊失败")
+                        _registerState.update { ProcessState.Fail("注册失败") }
                     }
                 })
         }
@@ -178,6 +181,7 @@ class UserViewModel @Inject constructor(private val application: Application): V
 
                     override fun onError(e: Throwable) {
                         Log.e("response:", "response=====登錄失败")
+                        _loginState.update { ProcessState.Fail("登录失败") }
                     }
                 })
 
@@ -251,6 +255,7 @@ class UserViewModel @Inject constructor(private val application: Application): V
 
                     override fun onError(e: Throwable) {
                         Log.e("response:", "response=====修改密码失败")
+                        _changeState.update { ProcessState.Fail("修改密码失败") }
                     }
                 })
         }

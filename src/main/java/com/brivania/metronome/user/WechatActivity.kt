@@ -17,6 +17,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
@@ -48,7 +50,8 @@ class WechatActivity : AppCompatActivity(), IWXAPIEventHandler {
     override fun onResp(response: BaseResp) {
         if (response.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (response.errCode == 0) {
-                lifecycleScope.launch {
+                // Not lifecycleScope: finish() below destroys the activity, which would cancel the write.
+                CoroutineScope(Dispatchers.IO).launch {
                     getDataStore(this@WechatActivity).edit {
                         it[PreferencesKeys.IS_VIP] = true
                     }

@@ -127,23 +127,7 @@ fun RegisterScreen(
                 imageVector = Icons.Filled.Lock, hilt = "确认密码", KeyboardType.Text, visualTransformation = PasswordVisualTransformation())
         }
         
-        Button(onClick = {
-            when {
-                // The checks run in this order and only the first failure is shown. With the box
-                // unchecked, a mismatched phone number or password is not reported.
-                !checked -> {
-                    Toast.makeText(context, "请同意协议...", Toast.LENGTH_SHORT).show()
-                }
-                mobileState.value != checkMobileState.value -> {
-                    Toast.makeText(context, "手机号确认不一致...", Toast.LENGTH_SHORT).show()
-                }
-                passwordState.value != checkPasswordState.value -> {
-                    Toast.makeText(context, "密码确认不一致...", Toast.LENGTH_SHORT).show()
-                }
-                else -> viewModel.register(mobileState.value, passwordState.value, MathUtils.getBlueId(context))
-            }
-            
-        },
+        Button(onClick = RegisterClickAction(context, checked, viewModel, mobileState, checkMobileState, passwordState, checkPasswordState),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 32.dp)
