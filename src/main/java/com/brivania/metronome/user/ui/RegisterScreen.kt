@@ -40,7 +40,6 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import com.brivania.metronome.R
 import com.brivania.metronome.user.UserViewModel
 import com.brivania.metronome.widget.NormalAppBar
-import com.velrinex.backend.api.net.MathUtils
 
 @Composable
 fun RegisterScreen(
