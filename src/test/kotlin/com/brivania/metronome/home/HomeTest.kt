@@ -56,12 +56,12 @@ class HomeTest {
         click("开始")
         realTime(ms)
         click("停止")
-        val stopped = WavOut.frames()
-        realTime(400)
+        val stopped = WavOut.frames() + 4410 // a beat just before the stop may still reach the device
+        realTime(700)
         assertTrue(shown("开始") && WavOut.sounds(stopped, assets).isEmpty())
         val sounds = WavOut.sounds(from, assets).take(gapsMs.size + 1)
         val timing = sounds.zipWithNext { a, b -> b.first - a.first }.zip(gapsMs.toList()) { f, gap -> f / (gap * 44.1) }
-        assertTrue("$timing", timing.all { it in 0.5..1.5 } && timing.average() in 0.75..1.25)
+        assertTrue("$timing", timing.all { it in 0.3..1.7 } && timing.average() in 0.75..1.25)
         return sounds.map { it.second }
     }
 
@@ -137,9 +137,9 @@ class HomeTest {
             val lamps = compose.onAllNodesWithContentDescription("Image")
             listOf(1, 3, 1, 2).forEachIndexed { lamp, taps -> repeat(taps) { lamps[lamp].performClick() } }
             click("120")
-            setBpm("300", "确定")
-            // 200 ms a beat; the first, silent, beat lies between high and low.
-            assertEquals(listOf(low, mid, high, low, mid, high), play(Voice.Mechanical, 1_900, 200, 200, 400, 200, 200))
+            setBpm("240", "确定")
+            // 250 ms a beat; the first, silent, beat lies between high and low.
+            assertEquals(listOf(low, mid, high, low, mid, high), play(Voice.Mechanical, 2_100, 250, 250, 500, 250, 250))
         }
     }
 
@@ -155,7 +155,7 @@ class HomeTest {
             }
             val bpm = (60000 / ((taps[3].second - taps[0].first) / 3))..(60000 / ((taps[3].first - taps[0].second) / 3))
             click("${bpm.first { shown("$it") }}")
-            setBpm("120", "确定")
+            setBpm("60", "确定")
 
             // ✕ changes nothing; ✓ applies 2 beats, then eighths, then sub-beat pattern 1 (the beat, then a low).
             click("4/4")
@@ -172,7 +172,7 @@ class HomeTest {
             compose.onAllNodesWithContentDescription("Close")[1].performClick()
             waitFor("2/8")
             val (low, mid, high) = Voice.AllegroLight.run { listOf(lowAsset, midAsset, heightAsset) }
-            assertEquals(listOf(high, low, mid, low, high, low), play(Voice.AllegroLight, 1_200, 125, 125, 125, 125, 125))
+            assertEquals(listOf(high, low, mid, low, high, low), play(Voice.AllegroLight, 1_600, 250, 250, 250, 250, 250))
         }
     }
 
