@@ -91,8 +91,10 @@ public class AllSongsActivity extends ListActivity implements TextWatcher  {
                          android.R.layout.simple_list_item_1, songlist);
            setListAdapter(adapter);
        }
-       // This runs on every resume, even when the kept list was reused.
+       // This runs on every resume, even when the kept list was reused, so the listener added on
+       // an earlier resume is removed first.
        filterText = (EditText) findViewById(R.id.name_filter);
+       filterText.removeTextChangedListener(this);
        filterText.addTextChangedListener(this);
        filterText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }

@@ -111,8 +111,9 @@ public abstract class LibBaseFragment extends Fragment{
     public void onReceive(String event, Intent object) {}
 
     @Override
-    public void onDestroyView() {
-        // Listeners are dropped with the view, so they stay null until the next onAttach.
+    public void onDetach() {
+        // Listeners are dropped when the fragment leaves its host, so they stay null until the next
+        // onAttach.
         if(fragmentListener != null){
             fragmentListener = null;
         }
@@ -122,7 +123,7 @@ public abstract class LibBaseFragment extends Fragment{
         if (fragmentLogout != null) {
             fragmentLogout = null;
         }
-        super.onDestroyView();
+        super.onDetach();
     }
 
     /**
@@ -143,8 +144,9 @@ public abstract class LibBaseFragment extends Fragment{
             getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
         }else if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
-            // This edits the attributes object without passing it back to the window.
+            // The edited attributes are passed back to the window.
             layoutParams.flags = layoutParams.flags | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            getActivity().getWindow().setAttributes(layoutParams);
         }
         // From M on, this replaces the earlier visibility flags, dropping LAYOUT_STABLE and adding
         // dark status bar icons.

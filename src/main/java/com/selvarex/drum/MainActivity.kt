@@ -51,6 +51,11 @@ class MainActivity : BaseActivity() {
     override fun onBaseCreate(savedInstanceState: Bundle?) {
         ImmersionBar.with(this).init()
         ActivityManager.addActivity(this)
+        // The tab fields start empty after a recreation, so the fragments the system restored are
+        // removed and setFragment adds the home tab as on a first start.
+        if (savedInstanceState != null) {
+            supportFragmentManager.run { beginTransaction().apply { fragments.forEach { remove(it) } }.commitNow() }
+        }
         setFragment(0)
         initClick()
         // The membership lookup runs only when the "command" preference holds exactly "1"; a
@@ -84,7 +89,7 @@ class MainActivity : BaseActivity() {
         val api = Api(mContext)
         api.setRedirect(false)
         api.getAllVip(
-            MathUtils.getBlueId(mContext), object : IBaseRequestImp<BaseBack> {
+            MathUtils.getBlueId(mContext), object : IBaseRequestImp<BaseBack>() {
                 override fun onRequestSuccess(t: BaseBack) {
                     // An empty or null data field is stored as "0" (no membership); any non-empty
                     // data is stored as "1".

@@ -48,7 +48,9 @@ object ContrastStatistics : CoroutineScope {
             // which also ends delay.
             while (true) {
                 if (isActive) {
-                    statisticsApi.active(MobileActiveRequest(appId, uniquelyId, marketChannel))
+                    // A failed report is only logged, so the loop reports again a minute later.
+                    runCatching { statisticsApi.active(MobileActiveRequest(appId, uniquelyId, marketChannel)) }
+                        .onFailure { logger.error { handlerMessage(it) } }
                 }
                 // One report per minute, counted after the request finishes, so slow requests
                 // stretch the interval.

@@ -71,4 +71,9 @@ public class TTNativeExpressAd {
             listener.onRenderSuccess(expressView, width, height);
         }
     }
+
+    /** The ad is done with: its listener is dropped, so the view reports nothing more. */
+    public void destroy() {
+        listener = null;
+    }
 }

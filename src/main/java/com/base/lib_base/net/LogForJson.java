@@ -3,7 +3,6 @@ package com.base.lib_base.net;
 import android.text.TextUtils;
 
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 import okhttp3.internal.http.HttpHeaders;
 
 import org.json.JSONException;
@@ -34,14 +33,13 @@ public class LogForJson {
     * 从网络请求的response中获得result的字符串
     */
     public static String logForResponse(Response response) {
-        // The copy shares the same body, so reading it below consumes the original response's body
-        // too.
+        // The copy shares the same body, so the body is read through peekBody, which leaves the
+        // original response's body unread for its caller.
         Response responseTemp = response.newBuilder().build();
-        ResponseBody responseBody = responseTemp.body();
         try {
             if (HttpHeaders.hasBody(responseTemp)) {
-                // string() reads the whole body into memory.
-                String responseResult = responseBody.string();
+                // peekBody reads the whole body into memory.
+                String responseResult = responseTemp.peekBody(Long.MAX_VALUE).string();
                 return  warp(responseResult);
             }
         } catch (Exception e) { }

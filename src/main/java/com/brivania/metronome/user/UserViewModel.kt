@@ -203,6 +203,8 @@ class UserViewModel @Inject constructor(private val application: Application): V
             RequestClient.getApiInstance().getCode(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                // The lock is held until the answer or the error has arrived.
+                .doFinally { sendCodeMutex.unlock() }
                 .subscribe(object : ObserverResult<CodeBean>(){
                     override fun onResult(result: CodeBean) {
                         if (result.code == 1) {
@@ -222,7 +224,6 @@ class UserViewModel @Inject constructor(private val application: Application): V
                         _handlerMessageState.update { "获取验证码失败" }
                     }
                 })
-            sendCodeMutex.unlock()
         }
     }
 

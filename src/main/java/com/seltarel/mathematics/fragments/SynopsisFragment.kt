@@ -13,12 +13,13 @@ import kotlin.random.Random
 /**
  * 简介
  * */
-class SynopsisFragment : BaseFragment {
+class SynopsisFragment() : BaseFragment() {
 
-    private var broId: String = ""
+    // Kept in the arguments, so a fragment the system recreates (no-argument constructor) keeps it.
+    private val broId: String get() = arguments?.getString("broId") ?: ""
 
-    constructor(broatcastId: String) : super() {
-        this.broId = broatcastId
+    constructor(broatcastId: String) : this() {
+        arguments = Bundle().apply { putString("broId", broatcastId) }
     }
 
     override fun getLayoutId(): Int = R.layout.frg_synopsis_layout
@@ -31,7 +32,7 @@ class SynopsisFragment : BaseFragment {
     }
 
     private fun initData() {
-        api.playDetail(broId, object : IBaseRequestImp<PlayDetailBean> {
+        api.playDetail(broId, object : IBaseRequestImp<PlayDetailBean>() {
             override fun onRequestSuccess(result: PlayDetailBean) {
                 titleTv.text = result.name//课程标题
                 titleSynopsisTv!!.text = result.info//课程简介

@@ -17,14 +17,15 @@ import kotlinx.android.synthetic.main.frg_video_layout.*
 /**
  * 视频
  * */
-class VideoFragment : BaseFragment {
+class VideoFragment() : BaseFragment() {
 
-    private var broatId: String = ""
+    // Kept in the arguments, so a fragment the system recreates (no-argument constructor) keeps it.
+    private val broatId: String get() = arguments?.getString("broatId") ?: ""
     private val videoTeachingBeans = ArrayList<PlayDetailBean.MaterialsBean>()
     private lateinit var playAdapter: RecyclerAdapter<PlayDetailBean.MaterialsBean>
 
-    constructor(broatcastId: String) {
-        broatId = broatcastId
+    constructor(broatcastId: String) : this() {
+        arguments = Bundle().apply { putString("broatId", broatcastId) }
     }
 
     override fun getLayoutId(): Int = R.layout.frg_video_layout
@@ -37,7 +38,7 @@ class VideoFragment : BaseFragment {
     }
 
     private fun initData() {
-        api.playDetail(broatId, object : IBaseRequestImp<PlayDetailBean> {
+        api.playDetail(broatId, object : IBaseRequestImp<PlayDetailBean>() {
             override fun onRequestSuccess(result: PlayDetailBean) {
                 videoTeachingBeans.addAll(result.materials)//材料列表
                 for (i in 0 until videoTeachingBeans.size) {

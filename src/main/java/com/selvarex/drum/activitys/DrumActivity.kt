@@ -80,8 +80,8 @@ class DrumActivity : BaseActivity() {
         drumAdapter.setOnItemClickListener(object : RecyclerAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, i: Int) {
                 // Each tap creates a new MediaPlayer, so quick repeated taps can play overlapping
-                // copies of the same clip.
-                MediaPlayer.create(mContext,drumList[i].audioId).start()
+                // copies of the same clip; each player is released once its clip has played.
+                MediaPlayer.create(mContext,drumList[i].audioId).apply { setOnCompletionListener { it.release() } }.start()
             }
         })
     }

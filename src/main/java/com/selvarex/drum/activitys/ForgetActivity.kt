@@ -84,8 +84,9 @@ class ForgetActivity : BaseActivity() {
         api.sendCode(mobile, 3, object : IBaseRequestImp<BaseBack>() {
             override fun onRequestSuccess(baseBack: BaseBack) {
                 // The countdown starts only after the server accepts the send request; a failed
-                // request leaves the button clickable.
-                handler.sendEmptyMessage(1)
+                // request leaves the button clickable, and a countdown already running is not
+                // started twice.
+                if (!handler.hasMessages(1)) handler.sendEmptyMessage(1)
                 ToastUtil.showShort(mContext, baseBack.msg)
             }
         })

@@ -91,11 +91,10 @@ class SplashActivity : BaseActivity() {
         spannableStringBuilder.setSpan(yinSiClickableSpan, 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         tv_content.text = spannableStringBuilder
-        // One span instance is set twice. Setting the same object again moves it, so only the last
-        // range keeps the colour.
+        // Each range gets its own span: setting the same object again would move it.
         var textColor = ForegroundColorSpan(Color.parseColor("#0000FF"))
         spannableStringBuilder.setSpan(textColor, 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableStringBuilder.setSpan(textColor, 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#0000FF")), 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Without LinkMovementMethod the ClickableSpans do not receive taps.
         tv_content.movementMethod = LinkMovementMethod.getInstance()
         tv_content.text = spannableStringBuilder

@@ -71,7 +71,7 @@ class VideoDetailActivity : BaseActivity() {
             }
         }
 
-        api.playDetail(broatcastId, object : IBaseRequestImp<PlayDetailBean> {
+        api.playDetail(broatcastId, object : IBaseRequestImp<PlayDetailBean>() {
             override fun onRequestSuccess(playDetailBean: PlayDetailBean) {
                 findViewById<TextView>(R.id.titleTv).text = playDetailBean.name
                 findViewById<TextView>(R.id.synopsisTv).text = playDetailBean.info
@@ -120,13 +120,13 @@ class VideoDetailActivity : BaseActivity() {
                     //设置阴影
                     selLl.translationZ = 3F
                 }
-                // Numbering starts from the raw position, so the first item reads 第0集.
-                titleTv.text = "第" + position + "集"
+                // Episodes are numbered from one, so the first item reads 第1集.
+                titleTv.text = "第" + (position + 1) + "集"
                 holder.setText(R.id.content_tv, item.name)
                 val bgLl = holder.findViewById<LinearLayout>(R.id.bg_ll)
-                // Every bound row is reset to unselected with no background, whatever isCheckPlay
-                // holds, because views are reused.
-                titleTv.isSelected = false
+                // Views are reused, so every bound row sets its title's selection from isCheckPlay
+                // and is reset to no background.
+                titleTv.isSelected = item.isCheckPlay
                 bgLl.setBackgroundResource(0)
             }
 

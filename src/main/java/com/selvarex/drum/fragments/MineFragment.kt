@@ -51,7 +51,7 @@ class MineFragment : BaseFragment() {
     }
 
     private fun initData(){
-        api.mineData(object :IBaseRequestImp<MineDataBean>{
+        api.mineData(object :IBaseRequestImp<MineDataBean>(){
             override fun onRequestSuccess(mineDataBean: MineDataBean?) {
                 val userInfo = mineDataBean?.user_info
                 // The avatar is only loaded when non-empty; the relative path is appended to the
@@ -62,9 +62,8 @@ class MineFragment : BaseFragment() {
                 if (!TextUtils.isEmpty(userInfo?.nickname)){
                     requireView().findViewById<TextView>(R.id.mineNameTv).text = userInfo?.nickname
                 }
-                // The introduction is written only when the nickname is non-empty, so an
-                // introduction with no nickname is never shown.
-                if (!TextUtils.isEmpty(userInfo?.nickname)){
+                // The introduction is written only when it is non-empty, as the nickname is.
+                if (!TextUtils.isEmpty(userInfo?.introduction)){
                     requireView().findViewById<TextView>(R.id.mineInfoTv).text = userInfo?.introduction
                 }
             }

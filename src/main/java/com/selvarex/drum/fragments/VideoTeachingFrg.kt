@@ -39,8 +39,11 @@ class VideoTeachingFrg : BaseFragment() {
     private lateinit var hisPlayBeanRecyclerAdapter: RecyclerAdapter<PlayDetailBean>
     private val playBeans:ArrayList<PlayBean.DataBean> = ArrayList()
     private lateinit var playBeanRecyclerAdapter: RecyclerAdapter<PlayBean.DataBean>
+    // Counts the loads; an answer to an earlier load than the latest is dropped.
+    private var loadCount = 0
 
     private fun initData() {
+        val load = ++loadCount
         // The saved history is a JSON string read from preferences and parsed into a
         // HistoryRecordBean; an empty value skips parsing.
         val history = SPUtil.getString(mContext, "history", "history_key")
@@ -56,8 +59,9 @@ class VideoTeachingFrg : BaseFragment() {
                         // One detail request is sent per stored id. Responses are appended in
                         // arrival order, so the history row may not follow the order of the saved
                         // id list.
-                        api.playDetail(s, object : IBaseRequestImp<PlayDetailBean> {
+                        api.playDetail(s, object : IBaseRequestImp<PlayDetailBean>() {
                             override fun onRequestSuccess(data: PlayDetailBean) {
+                                if (load != loadCount) return
                                 hisPlayBeans.add(data)
                                 hisPlayBeanRecyclerAdapter.notifyDataSetChanged()
                             }
@@ -76,8 +80,9 @@ class VideoTeachingFrg : BaseFragment() {
         for (i in 1..2){
             // Pages 1 and 2 are requested side by side and appended as each answers, so page 2
             // items can land before page 1 items.
-            api.playList(i, object :IBaseRequestImp<PlayBean>{
+            api.playList(i, object :IBaseRequestImp<PlayBean>(){
                 override fun onRequestSuccess(data: PlayBean) {
+                    if (load != loadCount) return
                     playBeans.addAll(data.data)
                     playBeanRecyclerAdapter.notifyDataSetChanged()
                 }
@@ -134,8 +139,9 @@ class VideoTeachingFrg : BaseFragment() {
         playBeanRecyclerAdapter.setOnItemClickListener(RecyclerAdapter.OnItemClickListener { view, position -> })
         refresh.setOnRefreshListener(object :OnRefreshListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                // Both lists are emptied before initData refills them, so each refresh rebuilds
-                // the screen instead of appending duplicates to the previous results.
+                // Both lists are emptied before initData refills them, and initData drops answers
+                // to earlier loads, so each refresh rebuilds the screen instead of appending
+                // duplicates to the previous results.
                 hisPlayBeans.clear()
                 playBeans.clear()
                 initData()

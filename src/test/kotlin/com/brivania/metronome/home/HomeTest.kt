@@ -5,6 +5,7 @@ import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import coil.imageLoader
 import com.brivania.metronome.AppTestSupport
 import com.brivania.metronome.R
 import com.calvolin.metronome.MetronomePlayer
@@ -143,9 +144,16 @@ class HomeTest {
         }
     }
 
+    /** The assets the app's images loaded since [launchHome] (coil's memory cache keys). */
+    private fun loaded() = AppTestSupport.context.imageLoader.memoryCache!!.keys.map { it.key }
+
     @Test
     fun tapTempoAndBeatNotePicker() {
+        AppTestSupport.context.imageLoader.memoryCache!!.clear()
         launchHome().use {
+            // The beat button shows the sub-beat image of its own note value (4).
+            compose.waitUntil(20_000) { loaded().any { "xifen" in it } }
+            assertEquals(listOf("file:///android_asset/xifen/xifen4_1_white.png"), loaded().filter { "xifen" in it })
             val taps = listOf("*", "**", "***", null).map { stars ->
                 val before = System.currentTimeMillis()
                 click("Tap")
@@ -173,6 +181,16 @@ class HomeTest {
             waitFor("2/8")
             val (low, mid, high) = Voice.AllegroLight.run { listOf(lowAsset, midAsset, heightAsset) }
             assertEquals(listOf(high, low, mid, low, high, low), play(Voice.AllegroLight, 1_600, 250, 250, 250, 250, 250))
+
+            // The wheel's last value, 16 beats: the lamps share the width, none pushed off or squeezed.
+            click("2/8")
+            waitFor("节拍")
+            repeat(5) { turn(wheels[0], 3) }
+            compose.onAllNodesWithContentDescription("Close")[1].performClick()
+            waitFor("16/8")
+            val widths = compose.onAllNodesWithContentDescription("Image").fetchSemanticsNodes().map { it.boundsInRoot }
+            val screen = compose.onRoot().fetchSemanticsNode().boundsInRoot.width
+            assertTrue("$widths", widths.size == 16 && widths.all { it.right <= screen && it.width >= widths[0].width * 0.9f })
         }
     }
 

@@ -60,12 +60,13 @@ class SplashTest {
     }
 
     @Test
-    fun policyCancelGoesOnAsTheSplashSetsOut() {
-        AppTestSupport.launch { it[PreferencesKeys.POLICY_FLAG] = false }.use {
+    fun policyCancelStoresNothingAndClosesTheApp() {
+        AppTestSupport.launch { it[PreferencesKeys.POLICY_FLAG] = false }.use { scenario ->
             await("不同意")
             compose.onNodeWithText("不同意").performClick()
-            await(home)
-            assertEquals(true, prefs()[PreferencesKeys.POLICY_FLAG])
+            compose.waitUntil(20_000) { var finishing = false; scenario.onActivity { finishing = it.isFinishing }; finishing }
+            assertFalse(shown(home))
+            assertEquals(false, prefs()[PreferencesKeys.POLICY_FLAG])
         }
     }
 

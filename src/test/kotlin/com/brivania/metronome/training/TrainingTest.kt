@@ -17,6 +17,7 @@ import com.brivania.metronome.AppTestSupport
 import com.brivania.metronome.exam.texts
 import com.brivania.metronome.ui.training.TrainingType
 import com.brivania.metronome.ui.training.repository.TrainingDataStoreKey
+import com.brivania.metronome.ui.training.state.TrainingLevelStarsState
 import com.brivania.metronome.ui.training.state.TrainingState
 import com.velrinex.backend.constants.PreferencesKeys
 import kotlinx.coroutines.Dispatchers
@@ -27,6 +28,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(AndroidJUnit4::class)
@@ -63,6 +65,16 @@ class TrainingTest {
             AppTestSupport.idleUntil { var t = emptyList<String>(); scenario.onActivity { t = it.texts() }; "广告" in t }
             compose.onAllNodes(hasContentDescription("Image")).onFirst().performClick()
             compose.waitUntil(10_000) { has("听音模仿") && has("Lv.1") }
+
+            // The list's star collectors ended with it: a change of the store reaches the level list's alone.
+            val tag = TrainingLevelStarsState::class.java.name
+            val stars = { ShadowLog.getLogsForTag(tag).count { it.msg.startsWith("[") } }
+            val before = stars()
+            AppTestSupport.edit { it[TrainingDataStoreKey.trainingFollowLevelKey] = ByteArray(30) }
+            AppTestSupport.idleUntil { stars() > before }
+            Thread.sleep(500)
+            compose.waitForIdle()
+            assertEquals(before + 1, stars())
         }
     }
 
@@ -84,7 +96,7 @@ class TrainingTest {
     /** The replay button (its label 重播 is cleared from semantics by ExtendedFloatingActionButton) beside the back button. */
     private fun replayShown() = compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).fetchSemanticsNodes().size == 2
 
-    private fun pads() = compose.onAllNodes(hasContentDescription("GU"))
+    private fun pads() = compose.onAllNodes(hasContentDescription("GU") or hasContentDescription("DIAOCA"))
 
     /** Watches the pattern play as the user sees it: the pad of each beat shrinks while it sounds; gives the sides. */
     private fun watchPads(): List<Boolean> {

@@ -122,6 +122,9 @@ class AccountTest {
             compose.openLogin()
             compose.click("注册")
             compose.waitFor("确认手机号")
+            // The agreement row lies below the register button, not over the app bar.
+            val button = compose.onNode(hasText("注册") and hasClickAction()).fetchSemanticsNode().boundsInRoot
+            assertTrue(compose.onNode(isToggleable()).fetchSemanticsNode().boundsInRoot.top >= button.bottom)
             compose.click("注册")
             compose.toast("手机号输入错误")
             for ((label, text) in listOf("手机号" to taken, "确认手机号" to taken, "密码" to "pw3", "确认密码" to "pw3")) compose.type(label, text)
@@ -131,6 +134,11 @@ class AccountTest {
             compose.click("注册")
             compose.toast("账号已存在")
             val mobile = (++lastMobile).toString()
+            // A failure's message shows once, not again as the screen redraws (the box unticked and ticked).
+            val toasts = ShadowToast.shownToastCount()
+            repeat(2) { compose.onNode(isToggleable()).performClick() }
+            compose.waitForIdle()
+            assertEquals(toasts, ShadowToast.shownToastCount())
             compose.type("手机号", mobile); compose.type("确认手机号", mobile)
             compose.click("注册")
             until { prefs()[PreferencesKeys.TOKEN] != null && prefs()[PreferencesKeys.IS_LOGIN] == true }

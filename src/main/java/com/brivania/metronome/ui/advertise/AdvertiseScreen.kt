@@ -95,8 +95,8 @@ fun AdvertiseRoute(
         }
     }
     if (policyState.value) {
-        // Both the agree and the decline callbacks go to agreePolicy, so dismissing the dialog
-        // either way has the same effect here.
-        PolicyDialog(navigateToPrivacy, viewModel::agreePolicy, viewModel::agreePolicy)
+        // Agreeing stores the flag and goes on; declining stores nothing and closes the app, so
+        // the dialog asks again on the next start.
+        PolicyDialog(navigateToPrivacy, viewModel::agreePolicy) { (context as Activity).finish() }
     }
 }

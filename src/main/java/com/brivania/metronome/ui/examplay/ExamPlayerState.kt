@@ -36,6 +36,8 @@ class ExamPlayerState constructor(private val context: Context, private val asse
         }
         val fd = context.assets.openFd("exam/$asset")
         player.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
+        // The player keeps its own copy of the descriptor.
+        fd.close()
         // Synchronous prepare blocks until ready, so play can be called right after initial
         // returns.
         player.prepare()

@@ -20,6 +20,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -60,11 +61,12 @@ fun ForgetScreen(
                 CircularProgressIndicator()
             }
         }
-        ProcessState.Success ->  {
+        // Effects, so the toasts and navigateUp run once per state, not on every recomposition.
+        ProcessState.Success -> LaunchedEffect(Unit) {
             Toast.makeText(context, "修改成功...", Toast.LENGTH_SHORT).show()
             navigateUp()
         }
-        is ProcessState.Fail -> {
+        is ProcessState.Fail -> LaunchedEffect(state) {
             // The message shown is whatever text the view model put into Fail.
             Toast.makeText(context, state.message, Toast.LENGTH_SHORT).show()
         }

@@ -23,6 +23,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -76,8 +77,8 @@ fun LoginScreen(
     var isInternetOff by remember {
         mutableStateOf(false)
     }
-    // This branch runs during composition, so the Success and Fail toasts and navigateUp fire on
-    // every recomposition while loginState stays in that state, not just once per transition.
+    // The Success and Fail toasts and navigateUp run in effects, so they fire once per transition,
+    // not on every recomposition while loginState stays in that state.
     when(loginState) {
         ProcessState.Normal -> {
 
@@ -89,11 +90,11 @@ fun LoginScreen(
                 Loading()
             }
         }
-        ProcessState.Success -> {
+        ProcessState.Success -> LaunchedEffect(Unit) {
             Toast.makeText(context, "登录成功...", Toast.LENGTH_SHORT).show()
             navigateUp()
         }
-        is ProcessState.Fail -> {
+        is ProcessState.Fail -> LaunchedEffect(loginState) {
             // Fail is a data type, so the message must be read through a cast because loginState
             // is a delegated property and cannot be smart cast.
             Toast.makeText(context, (loginState as ProcessState.Fail).message, Toast.LENGTH_SHORT).show()

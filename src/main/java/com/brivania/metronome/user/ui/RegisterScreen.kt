@@ -21,6 +21,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -70,15 +71,18 @@ fun RegisterScreen(
                  Text(text = "注册中...", modifier = m)
              }
         } else if (registerState.value == ProcessState.Success) {
-            Toast.makeText(context, "注册成功...", Toast.LENGTH_SHORT).show()
-            // Success is handled in the composition body, not in an effect, so the toast and
-            // navigateUp run again on every recomposition while registerState stays Success.
-            navigateUp.invoke()
+            // An effect, so the toast and navigateUp run once when the state turns Success, not
+            // again on every recomposition.
+            LaunchedEffect(Unit) {
+                Toast.makeText(context, "注册成功...", Toast.LENGTH_SHORT).show()
+                navigateUp.invoke()
+            }
         } else if (registerState.value is ProcessState.Fail) {
             val message = (registerState.value as ProcessState.Fail).message
-            // Fail is likewise read during composition, so the message toast repeats on any
-            // recomposition until the state changes.
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+            // Likewise the message toast shows once for each failure.
+            LaunchedEffect(registerState.value) {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+            }
         }
     }
     
@@ -142,9 +146,8 @@ fun RegisterScreen(
             Text(text = "注册", fontSize = 16.sp, color = Color.White, fontWeight = FontWeight.Bold)
         }
         
-        // This row's constrainAs block is empty, so the row has no links and is placed at the
-        // parent's top-left corner.
-        Row(modifier = Modifier.constrainAs(read) {  }, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
+        // The row is centred at the bottom of the screen.
+        Row(modifier = Modifier.constrainAs(read, FooterConstraints), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
             Checkbox(checked = checked, onCheckedChange = changeChecked)
             Text(text = "已阅读并同意", modifier = Modifier.padding(start = 8.dp), color = Color.Gray, fontSize = 10.sp)
             Text(text = "《用户协议》", modifier = Modifier.clip(RoundedCornerShape(4.dp)).clickable(onClick = {

@@ -45,14 +45,14 @@ public class RequestClient {
 
     private Api getApi() {
         if (null == api) {
-            // Retrofit tries converter factories in the order they are added, so Gson is consulted
-            // before StringConverterFactory.
+            // Retrofit tries converter factories in the order they are added, so String bodies go
+            // to StringConverterFactory before Gson claims every type.
             Retrofit retrofit = new Retrofit
                     .Builder()
                     .baseUrl(HOST)
                     .client(getOkHttpClient())
-                    .addConverterFactory(GsonConverterFactory.create())
                     .addConverterFactory(StringConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
             api = retrofit.create(Api.class);

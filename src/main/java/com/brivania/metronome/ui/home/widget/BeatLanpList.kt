@@ -49,9 +49,9 @@ fun BeatLampList(
     // The boxA label is never referenced; BoxWithConstraints is used for maxWidth and maxHeight.
     BoxWithConstraints(modifier) boxA@{
         // Lamps need horizontal padding once their natural width would overflow twice the available width
-        val isPadding by remember {
-            // The remember has no keys, so the derived state captures the first toneList and
-            // constraints and does not recompute when they change.
+        val isPadding by remember(toneList.size, maxWidth, maxHeight) {
+            // Keyed on the lamp count and the constraints, so it is worked out again when they
+            // change.
             derivedStateOf {
                 (0.46666667f * maxHeight) * toneList.size >= maxWidth * 2
             }

@@ -57,9 +57,11 @@ fun <T> NumberWheel(
     LaunchedEffect(lazyListState.isScrollInProgress) {
         if (!lazyListState.isScrollInProgress) {
             // Because of the top padding, the first visible item is the one in the middle row. A
-            // positive scroll offset means it has partly left, so the next item is taken.
+            // positive scroll offset means it has partly left, so the next item is taken; at the
+            // end of the list the last item stays.
             val position =
-                if (lazyListState.firstVisibleItemScrollOffset > 0) lazyListState.firstVisibleItemIndex + 1 else lazyListState.firstVisibleItemIndex
+                (if (lazyListState.firstVisibleItemScrollOffset > 0) lazyListState.firstVisibleItemIndex + 1 else lazyListState.firstVisibleItemIndex)
+                    .coerceAtMost(items.lastIndex)
             if (items[position] != currentItem)
                 onItemPick.invoke(items[position])
         }

@@ -100,11 +100,14 @@ fun TrainingFollowContent(
                                     true
                                 }
 
-                                // ACTION_CANCEL falls into the else branch, so a cancelled gesture
-                                // never calls leftUp() here. Any reset of leftIsDown on cancel has
-                                // to come from elsewhere.
                                 MotionEvent.ACTION_UP -> {
                                     state.leftUp()
+                                    true
+                                }
+
+                                // A cancelled gesture is no tap: it only lets the pad go.
+                                MotionEvent.ACTION_CANCEL -> {
+                                    state.leftIsDown = false
                                     true
                                 }
 
@@ -130,7 +133,7 @@ fun TrainingFollowContent(
                 .weight(1f)) {
                 Image(
                     painter = painterResource(id = R.drawable.game_muyu),
-                    contentDescription = "GU",
+                    contentDescription = "MUYU",
                     modifier = Modifier
                         .fillMaxWidth(.5f)
                         .align(Alignment.BottomCenter)
@@ -146,6 +149,10 @@ fun TrainingFollowContent(
 
                                 MotionEvent.ACTION_UP -> {
                                     state.rightUp();true
+                                }
+
+                                MotionEvent.ACTION_CANCEL -> {
+                                    state.rightIsDown = false;true
                                 }
 
                                 else -> false

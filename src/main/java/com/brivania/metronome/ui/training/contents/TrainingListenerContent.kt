@@ -82,9 +82,9 @@ fun TrainingListenerContent(state: TrainingState, modifier: Modifier = Modifier)
                         .scale(leftScale)
                         .pointerInteropFilter {
                             // Returning true on ACTION_DOWN claims the gesture, which is what lets
-                            // this filter receive the matching ACTION_UP. Every other action,
-                            // including moves and cancels, returns false and changes no state, so
-                            // only ACTION_UP clears the pressed flag.
+                            // this filter receive the matching ACTION_UP. ACTION_UP and
+                            // ACTION_CANCEL clear the pressed flag; other actions return false and
+                            // change no state.
                             when (it.action) {
                                 MotionEvent.ACTION_DOWN -> {
                                     // Down only sets the flag, while release goes through
@@ -96,6 +96,12 @@ fun TrainingListenerContent(state: TrainingState, modifier: Modifier = Modifier)
 
                                 MotionEvent.ACTION_UP -> {
                                     state.leftUp()
+                                    true
+                                }
+
+                                // A cancelled gesture is no tap: it only lets the pad go.
+                                MotionEvent.ACTION_CANCEL -> {
+                                    state.leftIsDown = false
                                     true
                                 }
 
@@ -123,7 +129,7 @@ fun TrainingListenerContent(state: TrainingState, modifier: Modifier = Modifier)
             ) {
                 Image(
                     painter = painterResource(R.drawable.game_diaoca),
-                    contentDescription = "GU",
+                    contentDescription = "DIAOCA",
                     modifier = Modifier
                         .fillMaxWidth(0.5f)
                         .align(Alignment.BottomCenter)
@@ -140,6 +146,11 @@ fun TrainingListenerContent(state: TrainingState, modifier: Modifier = Modifier)
 
                                 MotionEvent.ACTION_UP -> {
                                     state.rightUp()
+                                    true
+                                }
+
+                                MotionEvent.ACTION_CANCEL -> {
+                                    state.rightIsDown = false
                                     true
                                 }
 

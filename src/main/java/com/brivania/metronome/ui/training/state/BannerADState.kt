@@ -3,6 +3,7 @@ package com.brivania.metronome.ui.training.state
 import android.content.Context
 import android.view.View
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -25,6 +26,9 @@ internal class BannerADState(
 
     var bannerADView: View? by mutableStateOf(null)
 
+    // The loaded ad, destroyed when the banner leaves composition.
+    var expressAd: TTNativeExpressAd? = null
+
     fun initial(width: Float, height: Float) {
         val manager: TTAdManager = TTAdSdk.getAdManager()
         val mTTAdNative: TTAdNative = manager.createAdNative(context)
@@ -33,7 +37,7 @@ internal class BannerADState(
             .setCodeId("951052772")
             .setSupportDeepLink(true)
             .setAdCount(1)
-            .setExpressViewAcceptedSize(300f, 75f)
+            .setExpressViewAcceptedSize(width, height)
             .setAdLoadType(TTAdLoadType.LOAD)
             .build()
 
@@ -44,8 +48,10 @@ internal class BannerADState(
 
             override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
 
-                // Only the first ad is used; the slot asks for a single ad with setAdCount(1).
-                ads?.first()?.let { ad ->
+                // Only the first ad is used; the slot asks for a single ad with setAdCount(1). An
+                // empty list shows no banner.
+                ads?.firstOrNull()?.let { ad ->
+                    expressAd = ad
                     ad.setSlideIntervalTime(30 * 1000);
                     processAd(ad)
                     // Render runs after the interaction listener is attached, so onRenderSuccess
@@ -96,6 +102,9 @@ internal fun rememberBannerADState(width: Float, height: Float): BannerADState {
         // values do not trigger a reload.
         LaunchedEffect(Unit) {
             initial(width, height)
+        }
+        DisposableEffect(Unit) {
+            onDispose { expressAd?.destroy() }
         }
     }
 }

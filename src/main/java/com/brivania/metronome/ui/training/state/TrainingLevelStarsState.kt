@@ -16,7 +16,7 @@ import kotlin.coroutines.CoroutineContext
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCompositionContext
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 
 class TrainingLevelStarsState(
@@ -70,7 +70,8 @@ class TrainingLevelStarsState(
 @Composable
 fun rememberTrainingLevelStarsState(trainingType: TrainingType): TrainingLevelStarsState {
     val context = LocalContext.current
-    val coroutineContext = rememberCompositionContext().effectCoroutineContext
+    // The scope of this composition: the collection ends when the screen leaves.
+    val coroutineContext = rememberCoroutineScope().coroutineContext
     val obj = remember { TrainingLevelStarsState(context, coroutineContext, trainingType) }
     LaunchedEffect(obj) {
         obj.initial()

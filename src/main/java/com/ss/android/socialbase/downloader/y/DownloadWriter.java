@@ -52,9 +52,10 @@ class DownloadWriter implements kd {
 
         try {
             // Seeks to the tracker's offset so a resumed chunk appends where it stopped; an IO
-            // failure here becomes BaseException 1054.
+            // failure here closes the writer and becomes BaseException 1054.
             writer.xj(tracker.kd());
         } catch (IOException e) {
+            com.ss.android.socialbase.downloader.tf.y.xj(new Closeable[]{writer});
             throw new BaseException(1054, e);
         }
 

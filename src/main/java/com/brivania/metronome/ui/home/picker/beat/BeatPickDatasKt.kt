@@ -21,11 +21,11 @@ fun obtainNoteList(note: Int): List<BeatPickValue> {
     }
 }
 
-// Always uses the eighth-note image set, whatever the note value.
+// Uses the note's own image set, as obtainNoteList does (16 reuses the eighth-note set).
 fun obtainNoteAsset(note: Int, subBeat: Int): String {
-    // subBeat is zero-based and the images are numbered from one, so subBeat 0 maps to
-    // "xifen8_1_white.png".
-    val noteAsset = "xifen/xifen8_${subBeat + 1}_white.png"
+    // subBeat is zero-based and the images are numbered from one, so note 8 with subBeat 0 maps
+    // to "xifen8_1_white.png".
+    val noteAsset = "xifen/xifen${if (note == 16) 8 else note}_${subBeat + 1}_white.png"
 
     return "file:///android_asset/$noteAsset"
 }
