@@ -119,7 +119,7 @@ fun MetronomePage(
                 },
                 navigationIcon = {
                     TextButton(
-                        onClick = { overallPageState.pageBackAction() },
+                        onClick = { overallPageState.openVoicePicker() },
                         content = { Text("返回") },
                     )
                 },

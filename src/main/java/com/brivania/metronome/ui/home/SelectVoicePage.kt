@@ -16,4 +16,4 @@ private class SelectVoicePage(
 /**
  * The top bar's navigation button: opens the voice picker.
  */
-fun MutableState<MetronomePageState>.pageBackAction() = SelectVoicePage(this).invoke()
+fun MutableState<MetronomePageState>.openVoicePicker() = SelectVoicePage(this).invoke()

@@ -3,6 +3,6 @@ package com.brivania.metronome.ui.home
 /**
  * Callback that does nothing.
  */
-private object NoOpLogger : () -> Unit {
+private object NoOpCallback : () -> Unit {
     override fun invoke() = Unit
 }
