@@ -55,11 +55,11 @@ fun BeatNotePicker(
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            IconButton(onClick = onClose, content = ComposableSingletonsBeatPickerKt.lambda_1)
+            IconButton(onClick = onClose, content = BeatPickerContents.closeIcon)
             Text(text = "节拍")
             IconButton(
                 onClick = { onPick(state.currentBeat, state.currentNote, state.currentSubBeat) },
-                content = ComposableSingletonsBeatPickerKt.lambda_2,
+                content = BeatPickerContents.checkIcon,
             )
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -67,14 +67,14 @@ fun BeatNotePicker(
                 items = beatList,
                 currentItem = state.currentBeat,
                 onItemPick = state::changeBeat,
-                content = ComposableSingletonsBeatPickerKt.lambda_3,
+                content = BeatPickerContents.beatText,
             )
             Text(text = "/", modifier = Modifier.padding(horizontal = 16.dp))
             NumberWheel(
                 items = noteList,
                 currentItem = state.currentNote,
                 onItemPick = state::changeNote,
-                content = ComposableSingletonsBeatPickerKt.lambda_4,
+                content = BeatPickerContents.noteText,
             )
         }
         // The 15 sub-beat patterns of the note value in rows of five; the index is the sub-beat.

@@ -11,24 +11,23 @@ import androidx.compose.runtime.Composable
 /**
  * Shared composable lambdas, kept as single instances so they are not rebuilt on each use.
  */
-@Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
-object ComposableSingletonsBeatPickerKt {
-    internal val lambda_1: @Composable () -> Unit = {
+object BeatPickerContents {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.Close, contentDescription = "Close")
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val checkIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.Check, contentDescription = "Close")
     }
 
     /**
-     * Each list item shows its Int index as text.
+     * Each wheel row shows its number as text.
      */
-    internal val lambda_3: @Composable LazyItemScope.(Int) -> Unit = { index ->
-        Text(index.toString())
+    internal val beatText: @Composable LazyItemScope.(Int) -> Unit = { beat ->
+        Text(beat.toString())
     }
 
-    internal val lambda_4: @Composable LazyItemScope.(Int) -> Unit = { index ->
-        Text(index.toString())
+    internal val noteText: @Composable LazyItemScope.(Int) -> Unit = { note ->
+        Text(note.toString())
     }
 }

@@ -7,16 +7,16 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 // Shared icon contents used by the exam play screen.
-internal object ComposableSingletonsExamPlayRouteKt {
+internal object ExamPlayIcons {
     /**
      * These are single shared instances. Because they are vars, reassigning one changes every
      * caller that reads it afterward.
      */
-    internal var lambda_1: @Composable () -> Unit = {
+    internal var backIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.ArrowBack, contentDescription = "Back")
     }
 
-    internal var lambda_2: @Composable () -> Unit = {
+    internal var replayIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Replay, contentDescription = "Play")
     }
 }
