@@ -6,7 +6,7 @@ import androidx.compose.material.icons.filled.Replay
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-// Shared icon contents used by the exam play screen.
+// Shared icon contents for the exam play screen; the screen draws its own icons and reads neither.
 internal object ExamPlayIcons {
     /**
      * These are single shared instances. Because they are vars, reassigning one changes every
