@@ -13,7 +13,7 @@ import com.brivania.metronome.ui.examplay.navigation.examPlayGraph
 import com.brivania.metronome.ui.guide.navigation.guideGraph
 import com.brivania.metronome.ui.home.navigation.homeGraph
 import com.brivania.metronome.ui.mine.navigation.aboutGraph
-import com.brivania.metronome.ui.mine.navigation.navigateToContact
+import com.brivania.metronome.ui.mine.navigation.contactGraph
 import com.brivania.metronome.ui.mine.navigation.feedbackGraph
 import com.brivania.metronome.ui.mine.navigation.mineGraph
 import com.brivania.metronome.ui.mine.navigation.privacyGraph
@@ -51,7 +51,7 @@ fun NavGraph(
                     navigateToLogin = mainState::navigateToLogin,
                     navigateToContact = mainState::navigateToContact
                 )
-                navigateToContact(
+                contactGraph(
                     navigateUp = mainState::navigateUp
                 )
                 feedbackGraph(

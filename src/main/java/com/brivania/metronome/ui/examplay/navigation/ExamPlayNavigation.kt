@@ -16,7 +16,7 @@ object ExamPlayNavigation : NavigationDestination {
         return "exam_play/$asset"
     }
 
-    fun formArgs(entry: NavBackStackEntry): String {
+    fun fromArgs(entry: NavBackStackEntry): String {
         // A missing argument yields an empty name rather than null.
         return entry.arguments?.getString(ExamPlayAsset) ?: ""
     }

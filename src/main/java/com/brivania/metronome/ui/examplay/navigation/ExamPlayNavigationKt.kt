@@ -12,6 +12,6 @@ import com.brivania.metronome.ui.examplay.ExamPlayRoute
  */
 fun NavGraphBuilder.examPlayGraph(navigateUp: () -> Unit) {
     composable(route = ExamPlayNavigation.route) {
-        ExamPlayRoute(asset = ExamPlayNavigation.formArgs(it), navigateUp = navigateUp)
+        ExamPlayRoute(asset = ExamPlayNavigation.fromArgs(it), navigateUp = navigateUp)
     }
 }

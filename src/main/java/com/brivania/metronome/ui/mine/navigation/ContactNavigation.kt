@@ -8,7 +8,7 @@ import com.brivania.metronome.navigation.NavigationDestination
  */
 object ContactNavigation : NavigationDestination {
     /**
-     * Registered by navigateToContact.
+     * Registered by contactGraph.
      */
     override val route: String = "contact"
     override val destination: String = "${route}_destination"

@@ -7,7 +7,7 @@ import com.brivania.metronome.ui.mine.FeedBackRoute
 /**
  * Registers FeedBackRoute under the contact route, so contact leads to the message form.
  */
-fun NavGraphBuilder.navigateToContact(navigateUp: () -> Unit) {
+fun NavGraphBuilder.contactGraph(navigateUp: () -> Unit) {
     composable(route = ContactNavigation.route) {
         FeedBackRoute(navigateUp)
     }
