@@ -11,7 +11,7 @@ sealed class SplashState {
 
     class ShowAd(val view: View) : SplashState()
 
-    object JumpNex : SplashState()
+    object JumpNext : SplashState()
 
     object ShowPolicy : SplashState()
 }
