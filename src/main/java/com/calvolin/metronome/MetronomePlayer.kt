@@ -38,7 +38,7 @@ object MetronomePlayer {
         return nativeLoadAudioBytes(bytes)
     }
 
-    fun unloadAudiBytes() {
+    fun unloadAudioBytes() {
         nativeUnloadAudioBytes()
     }
 
@@ -50,11 +50,11 @@ object MetronomePlayer {
         nativeStopTrigger(index)
     }
 
-    fun setPin(index: Int, pan: Float) {
+    fun setPan(index: Int, pan: Float) {
         nativeSetPan(index, pan)
     }
 
-    fun getPin(index: Int): Float {
+    fun getPan(index: Int): Float {
         return nativeGetPan(index)
     }
 
@@ -88,12 +88,12 @@ object MetronomePlayer {
     private external fun nativeRestartStream()
     private external fun nativeLoadAudioBytes(assetBytes: ByteArray): Int
     private external fun nativeUnloadAudioBytes()
-    private external fun nativeTrigger(charindex: Int)
-    private external fun nativeStopTrigger(charindex: Int)
-    private external fun nativeSetPan(charindex: Int, pan: Float)
-    private external fun nativeGetPan(charindex: Int): Float
-    private external fun nativeSetGain(charindex: Int, gain: Float)
-    private external fun nativeGetGain(charindex: Int): Float
+    private external fun nativeTrigger(index: Int)
+    private external fun nativeStopTrigger(index: Int)
+    private external fun nativeSetPan(index: Int, pan: Float)
+    private external fun nativeGetPan(index: Int): Float
+    private external fun nativeSetGain(index: Int, gain: Float)
+    private external fun nativeGetGain(index: Int): Float
     private external fun nativeGetOutputReset(): Boolean
     private external fun nativeClearOutputReset()
 }
