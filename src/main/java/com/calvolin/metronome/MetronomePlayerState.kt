@@ -63,7 +63,7 @@ class MetronomePlayerState(
                 allVoices.forEach {
                     it.lowIndex = player.loadAudio(context, it.lowAsset)
                     it.midIndex = player.loadAudio(context, it.midAsset)
-                    it.heightIndex = player.loadAudio(context, it.heightAsset)
+                    it.highIndex = player.loadAudio(context, it.highAsset)
                 }
 
                 player.startAudioStream()
@@ -228,7 +228,7 @@ class MetronomePlayerState(
         // Plays a fixed high, mid, mid, low pattern 500 ms apart using the given voice, not
         // currentVoice.
         launch {
-            beatTrigger(voice.heightIndex)
+            beatTrigger(voice.highIndex)
             delay(500)
             beatTrigger(voice.midIndex)
             delay(500)

@@ -65,10 +65,10 @@ class MetronomeEngineTest {
     @Test
     fun realAssetsLoadIntoDistinctSlotsAndATriggerSoundsFromItsFirstFrame() {
         MetronomePlayer.clearOutputReset()
-        allVoices.forEach { it.lowIndex = 0; it.midIndex = 0; it.heightIndex = 0 }
+        allVoices.forEach { it.lowIndex = 0; it.midIndex = 0; it.highIndex = 0 }
         MetronomePlayerState(AppTestSupport.context, Job() + Dispatchers.Default).initial()
         AppTestSupport.idleUntil { MetronomePlayer.getOutputReset() } // initial() starts the stream last
-        val indexes = allVoices.flatMap { listOf(it.lowIndex, it.midIndex, it.heightIndex) }
+        val indexes = allVoices.flatMap { listOf(it.lowIndex, it.midIndex, it.highIndex) }
         assertEquals(33, indexes.toSet().size)
         assertTrue(indexes.all { it > 0 }) // clickwheel.wav came first
 
@@ -82,9 +82,9 @@ class MetronomeEngineTest {
         val from = WavOut.frames()
         MetronomePlayer.trigger(Voice.PianoMid.obtainIndex(Tone.High))
         WavOut.waitFrames(8820)
-        val high = WavOut.asset(Voice.PianoMid.heightAsset)
-        val sounds = WavOut.sounds(from, listOf(Voice.PianoMid.heightAsset, Voice.PianoMid.midAsset))
-        assertEquals(listOf(Voice.PianoMid.heightAsset), sounds.map { it.second })
+        val high = WavOut.asset(Voice.PianoMid.highAsset)
+        val sounds = WavOut.sounds(from, listOf(Voice.PianoMid.highAsset, Voice.PianoMid.midAsset))
+        assertEquals(listOf(Voice.PianoMid.highAsset), sounds.map { it.second })
         val start = (sounds[0].first - from).toInt()
         assertTrue("starts $start frames after the trigger", start in 0..4410)
         val (left, right) = WavOut.channels(from)

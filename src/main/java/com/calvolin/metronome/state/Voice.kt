@@ -5,11 +5,11 @@ sealed class Voice private constructor(
     val name: String,
     val lowAsset: String,
     val midAsset: String,
-    val heightAsset: String,
+    val highAsset: String,
 
     var lowIndex: Int = 0,
     var midIndex: Int = 0,
-    var heightIndex: Int = 0
+    var highIndex: Int = 0
 ) {
     /**
      * Tone.None maps to -1 so callers can tell a silent beat from a real sound index; the three
@@ -20,13 +20,13 @@ sealed class Voice private constructor(
             Tone.None -> -1
             Tone.Low -> lowIndex
             Tone.Mid -> midIndex
-            Tone.High -> heightIndex
+            Tone.High -> highIndex
         }
     }
 
     /**
      * Each voice lists its low, mid and high sample paths in that order, matching lowAsset,
-     * midAsset and heightAsset.
+     * midAsset and highAsset.
      */
     object DrumLight : Voice("轻鼓音", "wav/drum1_big.wav", "wav/drum2_big.wav", "wav/drum3_big.wav")
     object AllegroHeavy : Voice("重快板", "wav/b_3.wav", "wav/b_4.wav", "wav/b_5_big.wav")

@@ -51,7 +51,7 @@ class HomeTest {
 
     /** Plays [ms] from the knob's centre, then stops: the sounds of [voice] heard, checked against [gapsMs]. */
     private fun play(voice: Voice, ms: Long, vararg gapsMs: Long): List<String> {
-        val assets = listOf(voice.lowAsset, voice.midAsset, voice.heightAsset)
+        val assets = listOf(voice.lowAsset, voice.midAsset, voice.highAsset)
         val from = WavOut.frames()
         compose.mainClock.autoAdvance = false
         click("开始")
@@ -119,7 +119,7 @@ class HomeTest {
     @Test
     fun voicePickerLampsAndPlay() {
         launchHome().use {
-            val (low, mid, high) = Voice.Mechanical.run { listOf(lowAsset, midAsset, heightAsset) }
+            val (low, mid, high) = Voice.Mechanical.run { listOf(lowAsset, midAsset, highAsset) }
             click("返回")
             waitFor("音色")
             compose.onNodeWithContentDescription("Close").performClick()
@@ -179,7 +179,7 @@ class HomeTest {
             compose.onAllNodes(hasContentDescription("SubBeat") and hasClickAction(), true)[1].performClick()
             compose.onAllNodesWithContentDescription("Close")[1].performClick()
             waitFor("2/8")
-            val (low, mid, high) = Voice.AllegroLight.run { listOf(lowAsset, midAsset, heightAsset) }
+            val (low, mid, high) = Voice.AllegroLight.run { listOf(lowAsset, midAsset, highAsset) }
             assertEquals(listOf(high, low, mid, low, high, low), play(Voice.AllegroLight, 1_600, 250, 250, 250, 250, 250))
 
             // The wheel's last value, 16 beats: the lamps share the width, none pushed off or squeezed.

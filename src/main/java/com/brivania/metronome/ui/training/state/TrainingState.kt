@@ -81,8 +81,8 @@ class TrainingState(
         TrainingType.Follow -> Voice.AllegroHeavy.lowIndex
     }
     private val rightVoiceIndex = when (trainingType) {
-        TrainingType.Listener -> Voice.DrumKit.heightIndex
-        TrainingType.Follow -> Voice.AllegroLight.heightIndex
+        TrainingType.Listener -> Voice.DrumKit.highIndex
+        TrainingType.Follow -> Voice.AllegroLight.highIndex
     }
     var leftIsDown by mutableStateOf(false)
     var rightIsDown by mutableStateOf(false)
