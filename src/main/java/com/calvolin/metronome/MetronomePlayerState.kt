@@ -131,9 +131,9 @@ class MetronomePlayerState(
             yield()
             // The tone list is re-read every bar, so beat, sub-beat, tone and BPM changes take
             // effect at the next bar; getOrNull stops early if beats are removed mid-bar.
-            val size = currentSubBeatTons.size
+            val size = currentSubBeatTones.size
             for (index in 0 until size) {
-                val tones = currentSubBeatTons.getOrNull(index) ?: break
+                val tones = currentSubBeatTones.getOrNull(index) ?: break
                 tones.forEach { tone ->
                     beatTrigger(currentVoice.obtainIndex(tone))
                     // Passes the beat index, not the slot index, so every slot of a beat lights
@@ -159,7 +159,7 @@ class MetronomePlayerState(
     /**
      * 每个拍子细分后的音色列表
      */
-    private val currentSubBeatTons by derivedStateOf {
+    private val currentSubBeatTones by derivedStateOf {
         currentBeatToneList.map { beatTone -> calculateSubBeat(currentSubBeat, beatTone) }
     }
 
@@ -331,9 +331,9 @@ class MetronomePlayerState(
 @Composable
 fun rememberMetronomePlayerState(): MetronomePlayerState {
     val context = LocalContext.current
-    val gmain = rememberCoroutineScope()
+    val scope = rememberCoroutineScope()
     // Remembered, so the state object is built once and kept across recompositions.
-    val state = remember { MetronomePlayerState(context, gmain.coroutineContext) }
+    val state = remember { MetronomePlayerState(context, scope.coroutineContext) }
     // Keyed on Unit, so initial() runs once, when the composable enters the composition.
     LaunchedEffect(Unit) {
         state.initial()

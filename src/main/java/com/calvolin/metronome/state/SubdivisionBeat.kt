@@ -3,4 +3,4 @@ package com.calvolin.metronome.state
 /**
  * When no tone list is given, the list is filled with count Low tones.
  */
-data class SubdivisionBeat(val count: Int, val tonList: List<Tone> = List(count) { Tone.Low })
+data class SubdivisionBeat(val count: Int, val toneList: List<Tone> = List(count) { Tone.Low })
