@@ -54,7 +54,7 @@ fun TrainingLevelListRoute(
                 val starCount = trainingLevelStarsState.starsList.getOrElse(it) { 0 }
                 TrainingLevelItem(
                     level = it + 1,
-                    starts = starCount,
+                    stars = starCount,
                     onClick = { navigateToTraining(trainingType, it + 1) },
                     modifier = Modifier
                         .fillMaxWidth()
@@ -69,7 +69,7 @@ fun TrainingLevelListRoute(
 @Composable
 fun TrainingLevelItem(
     level: Int,
-    starts: Int,
+    stars: Int,
     onClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -85,22 +85,22 @@ fun TrainingLevelItem(
         Text("Lv.$level")
         // Weighted spacer pushes the three stars to the row's end whatever the label's width.
         Spacer(Modifier.weight(1f))
-        // Each star lights once the count passes its position: starts 2 gives yellow, yellow,
+        // Each star lights once the count passes its position: stars 2 gives yellow, yellow,
         // grey. A count of 0 or less greys all three, and anything above 3 looks the same as 3.
         Icon(
             Icons.Default.Grade, "Garde",
             Modifier.padding(start = 24.dp),
-            tint = if (starts > 0) Color.Yellow else Color.LightGray
+            tint = if (stars > 0) Color.Yellow else Color.LightGray
         )
         Icon(
             Icons.Default.Grade, "Garde",
             Modifier.padding(start = 16.dp),
-            tint = if (starts > 1) Color.Yellow else Color.LightGray
+            tint = if (stars > 1) Color.Yellow else Color.LightGray
         )
         Icon(
             Icons.Default.Grade, "Garde",
             Modifier.padding(start = 16.dp),
-            tint = if (starts > 2) Color.Yellow else Color.LightGray
+            tint = if (stars > 2) Color.Yellow else Color.LightGray
         )
     }
 }

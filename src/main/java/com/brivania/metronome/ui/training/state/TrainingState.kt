@@ -203,7 +203,7 @@ class TrainingState(
                         audition()
                     } else {
                         levelPass = true
-                        updateStarts()
+                        updateStars()
                     }
                 } else {
                     badPlayer.start()
@@ -216,7 +216,7 @@ class TrainingState(
         }
     }
 
-    private fun updateStarts() {
+    private fun updateStars() {
         launch {
             context.dataStore.edit { preferences ->
                 val levelKey = when (trainingType) {
