@@ -21,8 +21,7 @@ class DataStoreRepository @Inject constructor(
      */
     val policyFlagState: Flow<Boolean> = context.getDataStore().data
         .map { preferences ->
-            val flag: Boolean = preferences[PreferencesKeys.POLICY_FLAG] ?: false
-            flag
+            preferences[PreferencesKeys.POLICY_FLAG] ?: false
         }
     /**
      * Unlike obtainAdSwitch, this emits null when the key was never written, letting collectors

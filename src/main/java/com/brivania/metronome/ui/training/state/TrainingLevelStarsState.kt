@@ -58,12 +58,11 @@ class TrainingLevelStarsState(
         // Example: [3, 2, 0, …] gives index 2, so (2, 2). All zeros give index 0, so (1, 0). With
         // no zero (every level has stars), index is the list size, so the last level is given.
         val index = starsList.indexOfFirst { it == 0 }.takeIf { it >= 0 } ?: starsList.size
-        val i = if (index - 1 < 0) {
+        if (index - 1 < 0) {
             1 to (starsList.getOrNull(index - 1) ?: 0)
         } else {
             index to (starsList.getOrNull(index - 1) ?: 0)
         }
-        i
     }
 }
 
