@@ -34,7 +34,7 @@ fun ExamPlayRoute(
 ) {
     // The player state is remembered for this asset, so it survives recomposition instead of being
     // rebuilt on every frame.
-    val viewModel = rememberExamPlayerState(asset)
+    val playerState = rememberExamPlayerState(asset)
 
     Column(
         modifier = Modifier.fillMaxSize(),
@@ -56,7 +56,7 @@ fun ExamPlayRoute(
         )
         // weight(1f) gives the content all height left under the top bar, so the buttons centre in
         // that area rather than the whole screen.
-        ExamPlayContent(viewModel, navigateUp, modifier = Modifier
+        ExamPlayContent(playerState, navigateUp, modifier = Modifier
             .fillMaxWidth()
             .weight(1f))
     }
@@ -66,7 +66,7 @@ fun ExamPlayRoute(
 
 @Composable
 private fun ExamPlayContent(
-    viewModel: ExamPlayerState,
+    playerState: ExamPlayerState,
     navigateUp: () -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -102,15 +102,15 @@ private fun ExamPlayContent(
 
             FloatingActionButton(
                 onClick = {
-                    if (viewModel.isPlaying) {
-                        viewModel.pause()
+                    if (playerState.isPlaying) {
+                        playerState.pause()
                     } else {
-                        viewModel.play()
+                        playerState.play()
                     }
                 },
             ) {
                 Icon(
-                    imageVector = if (viewModel.isPlaying) {
+                    imageVector = if (playerState.isPlaying) {
                         Icons.Filled.Pause
                     } else {
                         Icons.Filled.PlayArrow
