@@ -1,6 +1,8 @@
 package com.brivania.metronome.ui.home
 
 import androidx.compose.runtime.MutableIntState
+import com.brivania.metronome.ui.home.widget.MAX_BPM
+import com.brivania.metronome.ui.home.widget.MIN_BPM
 
 /**
  * Confirms the typed tempo, clamping before reporting and then dismissing.
@@ -12,10 +14,10 @@ internal class BpmConfirm(
 ) : () -> Unit {
     override fun invoke() {
         // Clamp the entered tempo to the 20..400 range
-        val bpm = if (tempBpm.intValue > 400) {
-            400
-        } else if (tempBpm.intValue < 20) {
-            20
+        val bpm = if (tempBpm.intValue > MAX_BPM) {
+            MAX_BPM
+        } else if (tempBpm.intValue < MIN_BPM) {
+            MIN_BPM
         } else {
             tempBpm.intValue
         }

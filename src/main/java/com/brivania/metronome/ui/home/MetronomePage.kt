@@ -72,6 +72,8 @@ import com.brivania.metronome.ui.home.picker.beat.BeatNotePicker
 import com.brivania.metronome.ui.home.picker.beat.obtainNoteAsset
 import com.brivania.metronome.ui.home.state.rememberHomeVipState
 import com.brivania.metronome.ui.home.widget.BeatLampList
+import com.brivania.metronome.ui.home.widget.MAX_BPM
+import com.brivania.metronome.ui.home.widget.MIN_BPM
 import com.brivania.metronome.ui.home.widget.PbmKnob
 
 private val logger: Logger = ClayLogger.logger {}
@@ -300,7 +302,7 @@ private fun BottomController(
                     // 20..400 range the input dialog enforces. At 20 a press does nothing.
                     OutlinedIconButton(
                         onClick = {
-                            if (state.currentBeatPerMinute > 20) state.currentBeatPerMinute =
+                            if (state.currentBeatPerMinute > MIN_BPM) state.currentBeatPerMinute =
                                 state.currentBeatPerMinute - 1
                         },
                         modifier = Modifier.size(20.dp),
@@ -317,7 +319,7 @@ private fun BottomController(
 
                     OutlinedIconButton(
                         onClick = {
-                            if (state.currentBeatPerMinute < 400) state.currentBeatPerMinute =
+                            if (state.currentBeatPerMinute < MAX_BPM) state.currentBeatPerMinute =
                                 state.currentBeatPerMinute + 1
                         },
                         modifier = Modifier.size(20.dp),
