@@ -14,6 +14,8 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.brivania.metronome.R
+import com.brivania.metronome.ui.mine.TYPE_PRIVACY
+import com.brivania.metronome.ui.mine.TYPE_USER
 
 /**
  * These tags link the annotations added below to the lookups in onClick; renaming one side without
@@ -114,7 +116,7 @@ fun PolicyDialog(
                     ).firstOrNull()?.let {
                         // Both lookups always run, so a tap where the two ranges overlapped would
                         // navigate twice; the agreement link passes type 1.
-                        navigateToPrivacy(1)
+                        navigateToPrivacy(TYPE_USER)
                     }
                     annotatedString.getStringAnnotations(
                         tag = privacy,
@@ -122,7 +124,7 @@ fun PolicyDialog(
                         offset,
                     ).firstOrNull()?.let {
                         // The privacy policy link passes type 0.
-                        navigateToPrivacy(0)
+                        navigateToPrivacy(TYPE_PRIVACY)
                     }
                 }
             )

@@ -86,7 +86,7 @@ fun MineRoute(
                     }
 
                     R.string.hit_privacy -> {
-                        navigateToPrivacy(0)
+                        navigateToPrivacy(TYPE_PRIVACY)
                     }
 
                     R.string.contact_us -> {
