@@ -32,8 +32,8 @@ class PolicyViewModel @Inject constructor(
      * Shown only while needShowState is true and the stored policy flag is false; once the flag is
      * saved as true, the dialog stays hidden whatever changeShow sets.
      */
-    val showState = combine(needShowState, dataStoreRepository.policyFlagState) { legal, policy ->
-        legal && !policy
+    val showState = combine(needShowState, dataStoreRepository.policyFlagState) { needShow, policy ->
+        needShow && !policy
     }
 
 }
