@@ -79,10 +79,10 @@ class VideoFragment() : BaseFragment() {
                 }
                 playAdapter.notifyDataSetChanged()
                 // 播放控件切换视频
-                val englishDetailActivity =
+                val videoPlayer =
                     activity?.findViewById<StandardGSYVideoPlayer>(R.id.detail_player1)
-                englishDetailActivity?.setUp(videoTeachingBeans[pos].url, true, null)
-                englishDetailActivity?.startPlayLogic()
+                videoPlayer?.setUp(videoTeachingBeans[pos].url, true, null)
+                videoPlayer?.startPlayLogic()
             }
         })
     }

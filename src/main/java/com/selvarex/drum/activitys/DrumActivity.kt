@@ -78,10 +78,10 @@ class DrumActivity : BaseActivity() {
         RecyUtils.setRyLaSpanCount(findViewById<RecyclerView>(R.id.recyclerView), mContext, 3)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = drumAdapter
         drumAdapter.setOnItemClickListener(object : RecyclerAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, i: Int) {
+            override fun onItemClick(view: View?, position: Int) {
                 // Each tap creates a new MediaPlayer, so quick repeated taps can play overlapping
                 // copies of the same clip; each player is released once its clip has played.
-                MediaPlayer.create(mContext,drumList[i].audioId).apply { setOnCompletionListener { it.release() } }.start()
+                MediaPlayer.create(mContext,drumList[position].audioId).apply { setOnCompletionListener { it.release() } }.start()
             }
         })
     }

@@ -74,21 +74,21 @@ class SplashActivity : BaseActivity() {
         }
         val spannableStringBuilder = SpannableStringBuilder()
         spannableStringBuilder.append(content)
-        val yingYongClickableSpan: ClickableSpan = object : ClickableSpan() {
+        val agreementClickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 PrivacyActivity.startActivity(mContext, 1)
             }
         }
 
-        val yinSiClickableSpan: ClickableSpan = object : ClickableSpan() {
+        val privacyClickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 PrivacyActivity.startActivity(mContext, 0)
             }
         }
         // The end index is exclusive, so 8..14 covers the six characters 《用户协议》 and 15..21 covers
         // 《隐私政策》. Type 1 opens the user agreement and 0 the privacy policy.
-        spannableStringBuilder.setSpan(yingYongClickableSpan, 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableStringBuilder.setSpan(yinSiClickableSpan, 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(agreementClickableSpan, 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(privacyClickableSpan, 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         tv_content.text = spannableStringBuilder
         // Each range gets its own span: setting the same object again would move it.

@@ -41,7 +41,7 @@ class MineFragment : BaseFragment() {
         }
         requireView().findViewById<LinearLayout>(R.id.encourageClick).setOnClickListener {
             // An empty market package lets the system choose any app that handles market links.
-            startPackageName(mContext,"com.seltarel.mathematics","")
+            openStorePage(mContext,"com.seltarel.mathematics","")
         }
         requireView().findViewById<LinearLayout>(R.id.aboutUsClick).setOnClickListener {
             VersionActivity.startActivity(mContext)
@@ -78,7 +78,7 @@ class MineFragment : BaseFragment() {
     }
 
     // Opens the store page of the given app, optionally in a specific market app
-    private fun startPackageName(mContext: Context,appPkg:String,marketPkg:String){
+    private fun openStorePage(context: Context,appPkg:String,marketPkg:String){
         try {
             // An empty package name returns early without launching anything.
             if (TextUtils.isEmpty(appPkg))return
@@ -89,7 +89,7 @@ class MineFragment : BaseFragment() {
             }
             // NEW_TASK is needed because the context may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            mContext.startActivity(intent)
+            context.startActivity(intent)
         }catch (e:Exception) {
             e.printStackTrace()
         }
