@@ -74,7 +74,7 @@ class LoginActivity : LibBaseActivity() {
 
 
         findViewById<TextView>(R.id.policyClick).setOnClickListener {
-            // Argument 1 opens the privacy policy and 0 the user agreement in PrivacyActivity.
+            // Argument 1 opens the user agreement and 0 the privacy policy in PrivacyActivity.
             PrivacyActivity.startActivity(mContext,1)
         }
         findViewById<TextView>(R.id.agreementClick).setOnClickListener {

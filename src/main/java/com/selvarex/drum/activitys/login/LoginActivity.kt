@@ -56,7 +56,7 @@ class LoginActivity : BaseActivity(){
             })
         policyClick.setOnClickListener(
             View.OnClickListener {
-                // Argument 1 opens the policy page and 0 the agreement page in PrivacyActivity.
+                // Argument 1 opens the agreement page and 0 the policy page in PrivacyActivity.
                 PrivacyActivity.startActivity(mContext,1)
             })
         agreementClick.setOnClickListener(
