@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.widget.RadioButton
 import android.widget.Toast
-import androidx.fragment.app.FragmentManager
 import com.gyf.immersionbar.ImmersionBar
 import com.selvarex.drum.activitys.BaseActivity
 import com.selvarex.drum.activitys.login.LoginActivity
@@ -109,8 +108,7 @@ class MainActivity : BaseActivity() {
      * and shows none.
      */
     private fun setFragment(indexId: Int) {
-        val fragmentManager: FragmentManager = supportFragmentManager
-        val transaction = fragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         // Every existing fragment is hidden first so that only the one chosen below is visible
         // after the commit.
         if (mHomeFragment != null) {

@@ -42,7 +42,6 @@ class SynopsisFragment() : BaseFragment() {
     }
 
     private fun initView() {
-        val nextInt = Random.nextInt(2000)
-        numberTv.text = "${nextInt}人已学习"
+        numberTv.text = "${Random.nextInt(2000)}人已学习"
     }
 }

@@ -22,8 +22,7 @@ class SelectActivity : BaseActivity() {
 
     companion object{
         fun startActivity(context: Context){
-            var intent = Intent(context,SelectActivity::class.java)
-            context.startActivity(intent)
+            context.startActivity(Intent(context,SelectActivity::class.java))
         }
     }
 

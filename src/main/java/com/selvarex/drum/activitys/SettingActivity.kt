@@ -54,8 +54,7 @@ class SettingActivity : BaseActivity() {
 
     companion object{
         fun startActivity(context: Context){
-            var intent = Intent(context,SettingActivity::class.java)
-            context.startActivity(intent)
+            context.startActivity(Intent(context,SettingActivity::class.java))
         }
     }
 }

@@ -92,8 +92,7 @@ class SplashActivity : BaseActivity() {
 
         tv_content.text = spannableStringBuilder
         // Each range gets its own span: setting the same object again would move it.
-        var textColor = ForegroundColorSpan(Color.parseColor("#0000FF"))
-        spannableStringBuilder.setSpan(textColor, 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#0000FF")), 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#0000FF")), 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Without LinkMovementMethod the ClickableSpans do not receive taps.
         tv_content.movementMethod = LinkMovementMethod.getInstance()
@@ -126,8 +125,7 @@ class SplashActivity : BaseActivity() {
             if (msg.what == 1) {
                 if (second > 0) {
                     second -= 1
-                    var message = obtainMessage(1)
-                    sendMessageDelayed(message, 1000)
+                    sendMessageDelayed(obtainMessage(1), 1000)
                 } else {
                     sendEmptyMessage(2)
                 }
@@ -136,8 +134,7 @@ class SplashActivity : BaseActivity() {
             } else {
                 if (second > 0) {
                     second -= 1
-                    var message = obtainMessage(3)
-                    sendMessageDelayed(message, 1000)
+                    sendMessageDelayed(obtainMessage(3), 1000)
                 } else {
                     finish()
                 }

@@ -209,8 +209,7 @@ class LoginActivity : BaseActivity(){
                 if (second > 0) {
                     second--
                     getCodeClick!!.text = second.toString()
-                    val message = this.obtainMessage(1)
-                    sendMessageDelayed(message, 1000)
+                    sendMessageDelayed(obtainMessage(1), 1000)
                 } else {
                     second = 120
                     getCodeClick!!.text = "获取验证码"
