@@ -141,7 +141,7 @@ class MainActivity : BaseActivity() {
             // is created here as well.
             if (mHomeFragment == null) {
                 mHomeFragment = MetroNomeFragment()
-                transaction.add(R.id.mainFrg, mHomeFragment as MetroNomeFragment)
+                transaction.add(R.id.mainFrg, mHomeFragment!!)
             } else {
                 transaction.show(mHomeFragment!!)
             }
@@ -150,7 +150,7 @@ class MainActivity : BaseActivity() {
                 0 -> {
                     if (mHomeFragment == null) {
                         mHomeFragment = MetroNomeFragment()
-                        transaction.add(R.id.mainFrg, mHomeFragment as MetroNomeFragment)
+                        transaction.add(R.id.mainFrg, mHomeFragment!!)
                     } else {
                         transaction.show(mHomeFragment!!)
                     }
@@ -159,7 +159,7 @@ class MainActivity : BaseActivity() {
                 1 -> {
                     if (mCreationFragment == null) {
                         mCreationFragment = CreationFragment()
-                        transaction.add(R.id.mainFrg, mCreationFragment as CreationFragment)
+                        transaction.add(R.id.mainFrg, mCreationFragment!!)
                     } else {
                         transaction.show(mCreationFragment!!)
                     }
@@ -168,7 +168,7 @@ class MainActivity : BaseActivity() {
                 2 -> {
                     if (mResourceFragment == null) {
                         mResourceFragment = ResourceFragment()
-                        transaction.add(R.id.mainFrg, mResourceFragment as ResourceFragment)
+                        transaction.add(R.id.mainFrg, mResourceFragment!!)
                     } else {
                         transaction.show(mResourceFragment!!)
                     }
@@ -177,7 +177,7 @@ class MainActivity : BaseActivity() {
                 3 -> {
                     if (mMineFragment == null) {
                         mMineFragment = MineFragment()
-                        transaction.add(R.id.mainFrg, mMineFragment as MineFragment)
+                        transaction.add(R.id.mainFrg, mMineFragment!!)
                     } else {
                         transaction.show(mMineFragment!!)
                     }
