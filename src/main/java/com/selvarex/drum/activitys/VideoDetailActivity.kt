@@ -111,12 +111,12 @@ class VideoDetailActivity : BaseActivity() {
             ) {
                 val titleTv = holder.findViewById<TextView>(R.id.title_tv)
                 val selLl = holder.findViewById<LinearLayout>(R.id.sel_ll)
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     //设置阴影直径
                     selLl.elevation = 3F
                 }
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     //设置阴影
                     selLl.translationZ = 3F
                 }
