@@ -97,13 +97,13 @@ class SplashActivity : BaseActivity() {
         // Without LinkMovementMethod the ClickableSpans do not receive taps.
         tv_content.movementMethod = LinkMovementMethod.getInstance()
         tv_content.text = spannableStringBuilder
-        val str = SPUtil.getString(mContext, "one", "one_key")
+        val agreementState = SPUtil.getString(mContext, "one", "one_key")
         // Blank means first launch. Writing "0" before showing the dialog records that it was
         // shown but not yet accepted.
-        if (str.isNullOrBlank()) {
+        if (agreementState.isNullOrBlank()) {
             SPUtil.save(mContext, "one", "one_key", "0")
             dialog!!.show()
-        } else if ("0" == str) {
+        } else if ("0" == agreementState) {
             dialog!!.show()
         } else {
             dialog!!.dismiss()
