@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.widget.RadioButton
 import android.widget.Toast
-import androidx.fragment.app.FragmentManager
 import com.gyf.immersionbar.ImmersionBar
 import com.selvarex.drum.activitys.BaseActivity
 import com.selvarex.drum.activitys.login.LoginActivity
@@ -109,8 +108,7 @@ class MainActivity : BaseActivity() {
      * and shows none.
      */
     private fun setFragment(indexId: Int) {
-        val fragmentManager: FragmentManager = supportFragmentManager
-        val transaction = fragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         // Every existing fragment is hidden first so that only the one chosen below is visible
         // after the commit.
         if (mHomeFragment != null) {
@@ -143,7 +141,7 @@ class MainActivity : BaseActivity() {
             // is created here as well.
             if (mHomeFragment == null) {
                 mHomeFragment = MetroNomeFragment()
-                transaction.add(R.id.mainFrg, mHomeFragment as MetroNomeFragment)
+                transaction.add(R.id.mainFrg, mHomeFragment!!)
             } else {
                 transaction.show(mHomeFragment!!)
             }
@@ -152,7 +150,7 @@ class MainActivity : BaseActivity() {
                 0 -> {
                     if (mHomeFragment == null) {
                         mHomeFragment = MetroNomeFragment()
-                        transaction.add(R.id.mainFrg, mHomeFragment as MetroNomeFragment)
+                        transaction.add(R.id.mainFrg, mHomeFragment!!)
                     } else {
                         transaction.show(mHomeFragment!!)
                     }
@@ -161,7 +159,7 @@ class MainActivity : BaseActivity() {
                 1 -> {
                     if (mCreationFragment == null) {
                         mCreationFragment = CreationFragment()
-                        transaction.add(R.id.mainFrg, mCreationFragment as CreationFragment)
+                        transaction.add(R.id.mainFrg, mCreationFragment!!)
                     } else {
                         transaction.show(mCreationFragment!!)
                     }
@@ -170,7 +168,7 @@ class MainActivity : BaseActivity() {
                 2 -> {
                     if (mResourceFragment == null) {
                         mResourceFragment = ResourceFragment()
-                        transaction.add(R.id.mainFrg, mResourceFragment as ResourceFragment)
+                        transaction.add(R.id.mainFrg, mResourceFragment!!)
                     } else {
                         transaction.show(mResourceFragment!!)
                     }
@@ -179,7 +177,7 @@ class MainActivity : BaseActivity() {
                 3 -> {
                     if (mMineFragment == null) {
                         mMineFragment = MineFragment()
-                        transaction.add(R.id.mainFrg, mMineFragment as MineFragment)
+                        transaction.add(R.id.mainFrg, mMineFragment!!)
                     } else {
                         transaction.show(mMineFragment!!)
                     }

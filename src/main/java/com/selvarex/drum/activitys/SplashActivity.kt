@@ -74,37 +74,36 @@ class SplashActivity : BaseActivity() {
         }
         val spannableStringBuilder = SpannableStringBuilder()
         spannableStringBuilder.append(content)
-        val yingYongClickableSpan: ClickableSpan = object : ClickableSpan() {
+        val agreementClickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 PrivacyActivity.startActivity(mContext, 1)
             }
         }
 
-        val yinSiClickableSpan: ClickableSpan = object : ClickableSpan() {
+        val privacyClickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 PrivacyActivity.startActivity(mContext, 0)
             }
         }
         // The end index is exclusive, so 8..14 covers the six characters 《用户协议》 and 15..21 covers
         // 《隐私政策》. Type 1 opens the user agreement and 0 the privacy policy.
-        spannableStringBuilder.setSpan(yingYongClickableSpan, 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableStringBuilder.setSpan(yinSiClickableSpan, 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(agreementClickableSpan, 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(privacyClickableSpan, 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         tv_content.text = spannableStringBuilder
         // Each range gets its own span: setting the same object again would move it.
-        var textColor = ForegroundColorSpan(Color.parseColor("#0000FF"))
-        spannableStringBuilder.setSpan(textColor, 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#0000FF")), 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#0000FF")), 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Without LinkMovementMethod the ClickableSpans do not receive taps.
         tv_content.movementMethod = LinkMovementMethod.getInstance()
         tv_content.text = spannableStringBuilder
-        val str = SPUtil.getString(mContext, "one", "one_key")
+        val agreementState = SPUtil.getString(mContext, "one", "one_key")
         // Blank means first launch. Writing "0" before showing the dialog records that it was
         // shown but not yet accepted.
-        if (str.isNullOrBlank()) {
+        if (agreementState.isNullOrBlank()) {
             SPUtil.save(mContext, "one", "one_key", "0")
             dialog!!.show()
-        } else if ("0" == str) {
+        } else if ("0" == agreementState) {
             dialog!!.show()
         } else {
             dialog!!.dismiss()
@@ -126,8 +125,7 @@ class SplashActivity : BaseActivity() {
             if (msg.what == 1) {
                 if (second > 0) {
                     second -= 1
-                    var message = obtainMessage(1)
-                    sendMessageDelayed(message, 1000)
+                    sendMessageDelayed(obtainMessage(1), 1000)
                 } else {
                     sendEmptyMessage(2)
                 }
@@ -136,8 +134,7 @@ class SplashActivity : BaseActivity() {
             } else {
                 if (second > 0) {
                     second -= 1
-                    var message = obtainMessage(3)
-                    sendMessageDelayed(message, 1000)
+                    sendMessageDelayed(obtainMessage(3), 1000)
                 } else {
                     finish()
                 }

@@ -56,7 +56,7 @@ class LoginActivity : BaseActivity(){
             })
         policyClick.setOnClickListener(
             View.OnClickListener {
-                // Argument 1 opens the policy page and 0 the agreement page in PrivacyActivity.
+                // Argument 1 opens the agreement page and 0 the policy page in PrivacyActivity.
                 PrivacyActivity.startActivity(mContext,1)
             })
         agreementClick.setOnClickListener(
@@ -209,8 +209,7 @@ class LoginActivity : BaseActivity(){
                 if (second > 0) {
                     second--
                     getCodeClick!!.text = second.toString()
-                    val message = this.obtainMessage(1)
-                    sendMessageDelayed(message, 1000)
+                    sendMessageDelayed(obtainMessage(1), 1000)
                 } else {
                     second = 120
                     getCodeClick!!.text = "获取验证码"
