@@ -93,7 +93,7 @@ public class AllSongsActivity extends ListActivity implements TextWatcher  {
        }
        // This runs on every resume, even when the kept list was reused, so the listener added on
        // an earlier resume is removed first.
-       filterText = (EditText) findViewById(R.id.name_filter);
+       filterText = findViewById(R.id.name_filter);
        filterText.removeTextChangedListener(this);
        filterText.addTextChangedListener(this);
        filterText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
