@@ -103,7 +103,7 @@ fun ForgetScreen(
                 value = mobile.value,
                 onValueChange = { mobile.value = it},
                 imageVector = Icons.Filled.Phone,
-                hilt = "手机号",
+                hint = "手机号",
                 keyboardType = KeyboardType.Phone)
             Box(modifier = Modifier
                 .fillMaxWidth()
@@ -115,7 +115,7 @@ fun ForgetScreen(
                     value = code.value,
                     onValueChange = { code.value = it},
                     imageVector = Icons.Filled.VerifiedUser,
-                    hilt = "验证码",
+                    hint = "验证码",
                     KeyboardType.Number)
                 // The button is enabled only while codeTimes is 0, so a new code cannot be
                 // requested while a countdown is running.
@@ -142,7 +142,7 @@ fun ForgetScreen(
                 value = password.value,
                 onValueChange = { password.value = it},
                 imageVector = Icons.Filled.Lock,
-                hilt = "新密码",
+                hint = "新密码",
                 keyboardType = KeyboardType.Text)
         }
         Button(

@@ -161,7 +161,7 @@ fun LoginScreen(
                 value = phone,
                 onValueChange = { phone = it },
                 imageVector = Icons.Filled.Phone,
-                hilt = "手机号",
+                hint = "手机号",
                 keyboardType = KeyboardType.Phone
             )
             UserTextField(
@@ -172,7 +172,7 @@ fun LoginScreen(
                 value = password,
                 onValueChange = { password = it },
                 imageVector = Icons.Filled.Lock,
-                hilt = "密码",
+                hint = "密码",
                 keyboardType = KeyboardType.Text,
                 visualTransformation = PasswordVisualTransformation()
             )
@@ -276,7 +276,7 @@ fun UserTextField(
     value: String,
     onValueChange: (String) -> Unit,
     imageVector: ImageVector,
-    hilt: String,
+    hint: String,
     keyboardType: KeyboardType,
     visualTransformation: VisualTransformation = VisualTransformation.None
 ) = OutlinedTextField(
@@ -286,7 +286,7 @@ fun UserTextField(
     textStyle = TextStyle(fontSize = TextUnit(18f, TextUnitType.Sp)),
     label = {
         Text(
-            text = hilt,
+            text = hint,
         )
     },
     leadingIcon = {

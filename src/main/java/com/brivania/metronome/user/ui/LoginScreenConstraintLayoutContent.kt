@@ -137,7 +137,7 @@ private class LoginScreenConstraintLayoutContent(
                         .padding(horizontal = 32.dp)
                         .padding(top = 16.dp),
                     value = password, onValueChange = changePassword,
-                    imageVector = Icons.Filled.Lock, hilt = "密码", KeyboardType.Text,
+                    imageVector = Icons.Filled.Lock, hint = "密码", KeyboardType.Text,
                     visualTransformation = PasswordVisualTransformation()
                 )
             }

@@ -116,18 +116,18 @@ fun RegisterScreen(
         ) {
             val m = Modifier.fillMaxWidth().padding(horizontal = 32.dp)
             UserTextField(modifier = m, value = mobileState.value, onValueChange = {mobileState.value = it}, 
-                imageVector = Icons.Filled.Phone, hilt = "手机号", KeyboardType.Phone)
+                imageVector = Icons.Filled.Phone, hint = "手机号", KeyboardType.Phone)
             // Each field after the first adds 16dp of top padding on top of the shared 32dp
             // horizontal padding.
             val m1 = Modifier.fillMaxWidth().padding(horizontal = 32.dp).padding(top = 16.dp)
             UserTextField(modifier = m1, value = checkMobileState.value, onValueChange = {checkMobileState.value = it}, 
-                imageVector = Icons.Filled.Phone, hilt = "确认手机号", KeyboardType.Phone)
+                imageVector = Icons.Filled.Phone, hint = "确认手机号", KeyboardType.Phone)
             val m2 = Modifier.fillMaxWidth().padding(horizontal = 32.dp).padding(top = 16.dp)
             UserTextField(modifier = m2, value = passwordState.value, onValueChange = {passwordState.value = it}, 
-                imageVector = Icons.Filled.Lock, hilt = "密码", KeyboardType.Text, visualTransformation = PasswordVisualTransformation())
+                imageVector = Icons.Filled.Lock, hint = "密码", KeyboardType.Text, visualTransformation = PasswordVisualTransformation())
             val m3 = Modifier.fillMaxWidth().padding(horizontal = 32.dp).padding(top = 16.dp)
             UserTextField(modifier = m3, value = checkPasswordState.value, onValueChange = {checkPasswordState.value = it}, 
-                imageVector = Icons.Filled.Lock, hilt = "确认密码", KeyboardType.Text, visualTransformation = PasswordVisualTransformation())
+                imageVector = Icons.Filled.Lock, hint = "确认密码", KeyboardType.Text, visualTransformation = PasswordVisualTransformation())
         }
         
         Button(onClick = RegisterClickAction(context, checked, viewModel, mobileState, checkMobileState, passwordState, checkPasswordState),

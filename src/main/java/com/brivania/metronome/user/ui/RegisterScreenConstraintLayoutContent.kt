@@ -113,7 +113,7 @@ private fun RegisterScreenConstraintLayoutContent(
                     .padding(horizontal = 32.dp, vertical = 0.dp),
                 value = mobileDelegate.value,
                 onValueChange = remember(mobileDelegate) { MobileChangeHandler(mobileDelegate) },
-                hilt = "手机号",
+                hint = "手机号",
                 imageVector = Icons.Filled.Phone,
                 keyboardType = KeyboardType.Phone,
             )
@@ -126,7 +126,7 @@ private fun RegisterScreenConstraintLayoutContent(
                     .padding(top = 16.dp),
                 value = checkMobileDelegate.value,
                 onValueChange = remember(checkMobileDelegate) { CheckMobileChangeHandler(checkMobileDelegate) },
-                hilt = "确认手机号",
+                hint = "确认手机号",
                 imageVector = Icons.Filled.Phone,
                 keyboardType = KeyboardType.Phone,
             )
@@ -139,7 +139,7 @@ private fun RegisterScreenConstraintLayoutContent(
                     .padding(top = 16.dp),
                 value = passwordDelegate.value,
                 onValueChange = remember(passwordDelegate) { PasswordChangeHandler(passwordDelegate) },
-                hilt = "密码",
+                hint = "密码",
                 imageVector = Icons.Filled.Lock,
                 keyboardType = KeyboardType.Text,
                 visualTransformation = PasswordVisualTransformation(),
@@ -153,7 +153,7 @@ private fun RegisterScreenConstraintLayoutContent(
                     .padding(top = 16.dp),
                 value = checkPasswordDelegate.value,
                 onValueChange = remember(checkPasswordDelegate) { CheckPasswordChangeHandler(checkPasswordDelegate) },
-                hilt = "确认密码",
+                hint = "确认密码",
                 imageVector = Icons.Filled.Lock,
                 keyboardType = KeyboardType.Text,
                 visualTransformation = PasswordVisualTransformation()
