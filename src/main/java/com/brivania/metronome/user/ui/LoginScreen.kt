@@ -74,7 +74,7 @@ fun LoginScreen(
     // Normal is only the value before the first emission; the screen shows nothing extra until the
     // flow reports Processing, Success or Fail.
     val loginState by viewModel.loginState.collectAsState(initial = ProcessState.Normal)
-    var isInternetOff by remember {
+    var agreed by remember {
         mutableStateOf(false)
     }
     // The Success and Fail toasts and navigateUp run in effects, so they fire once per transition,
@@ -112,9 +112,9 @@ fun LoginScreen(
             Toast.makeText(context, "密码不能为空", Toast.LENGTH_SHORT).show()
             return
         }
-        // isInternetOff holds the privacy checkbox state, so login only proceeds when the box is
+        // agreed holds the privacy checkbox state, so login only proceeds when the box is
         // ticked; unticked shows the agreement prompt instead of calling login.
-        if (!isInternetOff) {
+        if (!agreed) {
             Toast.makeText(context, "请先阅读并同意《用户协议》和《隐私政策》", Toast.LENGTH_SHORT).show()
             return
         }
@@ -223,9 +223,9 @@ fun LoginScreen(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Checkbox(
-                checked = isInternetOff,
+                checked = agreed,
                 onCheckedChange = {
-                    isInternetOff = it
+                    agreed = it
                 }
             )
             Text(
