@@ -167,7 +167,7 @@ fun ForgetScreen(
                 }
             }
         ) {
-            if (changeState.value == ProcessState.Processing) lambda1() else lambda2()
+            if (changeState.value == ProcessState.Processing) confirmProgress() else confirmLabel()
         }
     }
 }
@@ -176,8 +176,8 @@ fun ForgetScreen(
  * Shows the white spinner on a coloured button while a request is pending; white would vanish on a
  * white background.
  */
-private val lambda1: @Composable () -> Unit = { CircularProgressIndicator(color = Color.White) }
+private val confirmProgress: @Composable () -> Unit = { CircularProgressIndicator(color = Color.White) }
 /**
  * Button label slot; the RowScope receiver lets it sit inside a Button's content row.
  */
-private val lambda2: @Composable RowScope.() -> Unit = { Text(text = "确认修改", fontSize = 20.sp) }
+private val confirmLabel: @Composable RowScope.() -> Unit = { Text(text = "确认修改", fontSize = 20.sp) }

@@ -190,7 +190,7 @@ fun LoginScreen(
             shape = RoundedCornerShape(16.dp),
             contentPadding = PaddingValues(vertical = 16.dp)
         ) {
-            if (loginState == ProcessState.Processing) lambda1() else lambda2()
+            if (loginState == ProcessState.Processing) loginProgress() else loginLabel()
         }
         TextButton(
             modifier = Modifier
@@ -199,7 +199,7 @@ fun LoginScreen(
                     start.linkTo(loginBtn.start)
                 },
             onClick = navigateToForget,
-            content = lambda3
+            content = forgetLinkLabel
         )
         TextButton(
             modifier = Modifier.constrainAs(registerBtn) {
@@ -210,7 +210,7 @@ fun LoginScreen(
                 navigateUp()
                 navigateToRegister()
             },
-            content = lambda4
+            content = registerLinkLabel
         )
         // The agreement row is pinned to the parent bottom and centred horizontally, independent
         // of the form.
@@ -306,15 +306,15 @@ const val PRIVACY_USER_RULE = TYPE_USER
 /**
  * White spinner drawn in place of the label while a login request is pending.
  */
-private val lambda1: @Composable () -> Unit = { CircularProgressIndicator(color = Color.White) }
-private val lambda2: @Composable RowScope.() -> Unit = {
+private val loginProgress: @Composable () -> Unit = { CircularProgressIndicator(color = Color.White) }
+private val loginLabel: @Composable RowScope.() -> Unit = {
     Text("登录", fontSize = 20.sp)
 }
 /**
  * Grey keeps the forgot-password link visually below the main login button.
  */
-private val lambda3: @Composable RowScope.() -> Unit = { Text(text = "忘记密码？", color = Color.Gray) }
+private val forgetLinkLabel: @Composable RowScope.() -> Unit = { Text(text = "忘记密码？", color = Color.Gray) }
 /**
  * Shares the grey of the forgot-password link so both secondary actions look alike.
  */
-private val lambda4: @Composable RowScope.() -> Unit = { Text(text = "注册", color = Color.Gray) }
+private val registerLinkLabel: @Composable RowScope.() -> Unit = { Text(text = "注册", color = Color.Gray) }

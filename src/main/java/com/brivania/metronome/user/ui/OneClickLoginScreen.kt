@@ -40,7 +40,7 @@ fun OneClickLoginScreen(
             ),
             "一键登录服务需要权限",
             "没有权限无法一键登录",
-            lambda1
+            grantedContent
         )
     }
 }
@@ -48,5 +48,5 @@ fun OneClickLoginScreen(
 /**
  * Emits nothing, so any slot given this lambda stays empty.
  */
-private val lambda1: @Composable () -> Unit = {
+private val grantedContent: @Composable () -> Unit = {
 }

@@ -109,8 +109,8 @@ fun PayScreen(
     Column(modifier = Modifier.fillMaxSize()) {
         CenterAlignedTopAppBar(
             title = { Text("开通会员") },
-            navigationIcon = { IconButton(onClick = navigateUp, content = lambda1) },
-            actions = { IconButton(onClick = { navigateToPrivacy(TYPE_NOTICE) }, content = lambda2) }
+            navigationIcon = { IconButton(onClick = navigateUp, content = backIcon) },
+            actions = { IconButton(onClick = { navigateToPrivacy(TYPE_NOTICE) }, content = vipAgreementIcon) }
         )
         Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
             if (products.isEmpty()) {
@@ -175,11 +175,11 @@ fun PayScreen(
 /**
  * White tint assumes a dark bar behind the arrow; "back" is the spoken accessibility label.
  */
-private val lambda1: @Composable () -> Unit = { Icon(Icons.Filled.ArrowBack, "back", tint = Color.White) }
+private val backIcon: @Composable () -> Unit = { Icon(Icons.Filled.ArrowBack, "back", tint = Color.White) }
 /**
  * The 3dp padding shrinks the drawable inside its slot so it does not touch the edges.
  */
-private val lambda2: @Composable () -> Unit = {
+private val vipAgreementIcon: @Composable () -> Unit = {
     Image(
         modifier = Modifier.padding(3.dp),
         painter = painterResource(id = R.drawable.vip_privacy),
