@@ -5,6 +5,6 @@ package com.brivania.metronome.user.ui
  */
 internal class NavigateToPrivacyIndex0(private val navigateToPrivacy: (Int) -> Unit) : () -> Unit {
     override fun invoke() {
-        navigateToPrivacy(0)
+        navigateToPrivacy(PRIVACY_PRIVACY_RULE)
     }
 }

@@ -5,6 +5,6 @@ package com.brivania.metronome.user.ui
  */
 internal class NavigateToPrivacyIndex1(private val navigateToPrivacy: (Int) -> Unit) : () -> Unit {
     override fun invoke() {
-        navigateToPrivacy(1)
+        navigateToPrivacy(PRIVACY_USER_RULE)
     }
 }

@@ -7,6 +7,6 @@ internal class NavigateToPrivacyPageOne(
     private val navigateToPrivacy: (Int) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        navigateToPrivacy(1)
+        navigateToPrivacy(PRIVACY_USER_RULE)
     }
 }

@@ -7,6 +7,6 @@ internal class NavigateToPrivacyPageZero(
     private val navigateToPrivacy: (Int) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        navigateToPrivacy(0)
+        navigateToPrivacy(PRIVACY_PRIVACY_RULE)
     }
 }

@@ -151,11 +151,11 @@ fun RegisterScreen(
             Checkbox(checked = checked, onCheckedChange = changeChecked)
             Text(text = "已阅读并同意", modifier = Modifier.padding(start = 8.dp), color = Color.Gray, fontSize = 10.sp)
             Text(text = "《用户协议》", modifier = Modifier.clip(RoundedCornerShape(4.dp)).clickable(onClick = {
-                    navigateToPrivacy.invoke(1)
+                    navigateToPrivacy.invoke(PRIVACY_USER_RULE)
                 }), color = Color.Black, fontSize = 10.sp)
             Text(text = "和", color = Color.Gray, fontSize = 10.sp)
             Text(text = "《隐私政策》", modifier = Modifier.clip(RoundedCornerShape(4.dp)).clickable(onClick = {
-                    navigateToPrivacy.invoke(0)
+                    navigateToPrivacy.invoke(PRIVACY_PRIVACY_RULE)
                 }), color = Color.Black, fontSize = 10.sp)
         }
     }
