@@ -142,7 +142,7 @@ private class LoginScreenConstraintLayoutContent(
                 )
             }
 
-            // loginClick is called during composition, so a new handler is built each pass from
+            // LoginClickAction is made during composition, so a new handler is built each pass from
             // the current mobile, password and checked values.
             Button(
                 onClick = LoginClickAction(mobile, password, context, checked, viewModel),

@@ -1,7 +1,7 @@
 package com.brivania.metronome.user.ui
 
 /**
- * Always passes index 0 to navigateToPrivacy, ignoring no other input.
+ * Click action of the 《隐私政策》 link: opens the privacy screen on the privacy policy.
  */
 internal class NavigateToPrivacyIndex0(private val navigateToPrivacy: (Int) -> Unit) : () -> Unit {
     override fun invoke() {

@@ -1,7 +1,7 @@
 package com.brivania.metronome.user.ui
 
 /**
- * Always passes index 1 to navigateToPrivacy, ignoring no other input.
+ * Click action of the 《用户协议》 link: opens the privacy screen on the user agreement.
  */
 internal class NavigateToPrivacyIndex1(private val navigateToPrivacy: (Int) -> Unit) : () -> Unit {
     override fun invoke() {

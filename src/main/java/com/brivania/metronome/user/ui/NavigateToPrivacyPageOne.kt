@@ -1,7 +1,7 @@
 package com.brivania.metronome.user.ui
 
 /**
- * Binds argument 1 so the callback can be passed where a no-argument action is expected.
+ * Binds the user agreement's index, for use where a no-argument action is expected.
  */
 internal class NavigateToPrivacyPageOne(
     private val navigateToPrivacy: (Int) -> Unit,

@@ -1,7 +1,7 @@
 package com.brivania.metronome.user.ui
 
 /**
- * Binds argument 0, the other page index, for use as a no-argument click action.
+ * Binds the privacy policy's index, for use as a no-argument click action.
  */
 internal class NavigateToPrivacyPageZero(
     private val navigateToPrivacy: (Int) -> Unit,

@@ -29,7 +29,7 @@ fun OneClickLoginScreen(
     Box(Modifier.fillMaxSize()) {
         NormalAppBar(Modifier.align(Alignment.TopCenter), "一键登录", navigateUp)
         // Requests the Wi-Fi and network state permissions with a rationale and a denial message;
-        // the final callback is empty, so granting them triggers no action here, and
+        // the content shown once they are granted is empty, so granting them shows nothing, and
         // navigateToLogin and navigateToPrivacy are not used in this screen.
         PermissionRequest(
             listOf(

@@ -77,8 +77,8 @@ private fun RegisterScreenConstraintLayoutContent(
         // Clears the constraints from the previous pass before new refs are made, so refs and
         // constraints from an earlier composition do not pile up in the scope.
         reset()
-        // The five refs are taken apart by position, so their order here must match the order of
-        // the composables that use them below.
+        // Five refs, one per constrained child; the order of destructuring only sets the names,
+        // each composable below picks its ref by name.
         val refs = createRefs()
         val (appBar, logo, content, sendButton, checkRow) = refs
 
