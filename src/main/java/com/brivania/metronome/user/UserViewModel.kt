@@ -280,10 +280,9 @@ class UserViewModel @Inject constructor(private val application: Application): V
 
     fun deleteAccount() {
         viewModelScope.launch(handler) {
-            val valuePair = application.dataStore.data.map {
+            val token = application.dataStore.data.map {
                 it[PreferencesKeys.TOKEN]
-            }
-            val token = valuePair.first()
+            }.first()
             RequestClient.getApiInstance().signOut("Bearer $token")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

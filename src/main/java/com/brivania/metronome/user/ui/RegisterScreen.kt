@@ -64,11 +64,10 @@ fun RegisterScreen(
              // The dismiss callback is empty, so back presses and outside taps cannot close this
              // dialog; it goes away only when registerState leaves Processing.
              Dialog(onDismissRequest = { }) {
-                 val m: Modifier = Modifier.fillMaxWidth()
+                 Text(text = "注册中...", modifier = Modifier.fillMaxWidth()
                  .height(220.dp)
                  .padding(16.dp)
-                 .background(color = Color.Yellow, shape = RoundedCornerShape(16.dp))
-                 Text(text = "注册中...", modifier = m)
+                 .background(color = Color.Yellow, shape = RoundedCornerShape(16.dp)))
              }
         } else if (registerState.value == ProcessState.Success) {
             // An effect, so the toast and navigateUp run once when the state turns Success, not

@@ -79,8 +79,7 @@ private fun RegisterScreenConstraintLayoutContent(
         reset()
         // Five refs, one per constrained child; the order of destructuring only sets the names,
         // each composable below picks its ref by name.
-        val refs = createRefs()
-        val (appBar, logo, content, sendButton, checkRow) = refs
+        val (appBar, logo, content, sendButton, checkRow) = createRefs()
 
         // AppBar
         NormalAppBar(
