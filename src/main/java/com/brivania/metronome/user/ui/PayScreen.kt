@@ -78,7 +78,7 @@ fun PayScreen(
             logger.info(LifecycleEventProvider(event))
         }
         lifecycle.addObserver(observer)
-        BindingDialogDisposable(lifecycle, observer)
+        LifecycleObserverDisposable(lifecycle, observer)
     }
 
     if (bindState == BindState.Binding) {

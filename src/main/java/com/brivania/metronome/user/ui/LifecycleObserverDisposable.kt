@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleEventObserver
  * Returned from a DisposableEffect so the lifecycle observer is removed when the effect leaves
  * composition or its keys change.
  */
-class BindingDialogDisposable(
+class LifecycleObserverDisposable(
     private val lifecycle: Lifecycle,
     private val observer: LifecycleEventObserver,
 ) : DisposableEffectResult {
