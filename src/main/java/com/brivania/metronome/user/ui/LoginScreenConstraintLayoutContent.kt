@@ -188,7 +188,7 @@ private class LoginScreenConstraintLayoutContent(
 
             Row(
                 Modifier
-                    .constrainAs(userRef, BottomButtonConstraint),
+                    .constrainAs(userRef, BottomCenterConstraint),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically,
                 content = {

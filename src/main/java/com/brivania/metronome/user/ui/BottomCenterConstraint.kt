@@ -3,7 +3,7 @@ package com.brivania.metronome.user.ui
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 
-internal object BottomButtonConstraint : (ConstrainScope) -> Unit {
+internal object BottomCenterConstraint : (ConstrainScope) -> Unit {
     override fun invoke(constrainAs: ConstrainScope) {
         // Centers horizontally between parent edges; the bottom sits 16dp above the parent's
         // bottom.
