@@ -65,7 +65,7 @@ fun PayScreen(
     userLoggedIn: Boolean,
     navigateToLogin: () -> Unit,
 ) {
-    val logger = remember { ClayLogger.logger(LoggerNoOp) }
+    val logger = remember { ClayLogger.logger(PayScreenLogTag) }
     val context = LocalContext.current
     val products by model.products.collectAsState(initial = emptyList())
     val bindState by model.bindState.collectAsState()
