@@ -4,10 +4,10 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 
 internal object BottomCenterConstraint : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
+    override fun invoke(scope: ConstrainScope) {
         // Centers horizontally between parent edges; the bottom sits 16dp above the parent's
         // bottom.
-        constrainAs.linkTo(constrainAs.parent.start, constrainAs.parent.end)
-        constrainAs.bottom.linkTo(constrainAs.parent.bottom, 16.dp)
+        scope.linkTo(scope.parent.start, scope.parent.end)
+        scope.bottom.linkTo(scope.parent.bottom, 16.dp)
     }
 }

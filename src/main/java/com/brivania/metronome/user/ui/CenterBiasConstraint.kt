@@ -6,8 +6,8 @@ internal object CenterBiasConstraint : (ConstrainScope) -> Unit {
     /**
      * Bias 0.3 places the view 30% of the free vertical space from the top.
      */
-    override fun invoke(constrainAs: ConstrainScope) {
+    override fun invoke(scope: ConstrainScope) {
         // 垂直方向居中偏上
-        constrainAs.linkTo(constrainAs.parent.top, constrainAs.parent.bottom, bias = 0.3f)
+        scope.linkTo(scope.parent.top, scope.parent.bottom, bias = 0.3f)
     }
 }

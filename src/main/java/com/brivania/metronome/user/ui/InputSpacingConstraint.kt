@@ -9,7 +9,7 @@ private class InputSpacingConstraint(private val inputRef: ConstrainedLayoutRefe
     /**
      * Sets only the top, 24dp below the input; other edges stay unconstrained.
      */
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.top.linkTo(inputRef.bottom, 24.dp)
+    override fun invoke(scope: ConstrainScope) {
+        scope.top.linkTo(inputRef.bottom, 24.dp)
     }
 }

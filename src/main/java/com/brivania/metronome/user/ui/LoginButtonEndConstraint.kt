@@ -9,8 +9,8 @@ private class LoginButtonEndConstraint(private val loginRef: ConstrainedLayoutRe
     /**
      * Sits 8dp below the login view, inset 16dp from its end edge.
      */
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.top.linkTo(loginRef.bottom, 8.dp)
-        constrainAs.end.linkTo(loginRef.end, 16.dp)
+    override fun invoke(scope: ConstrainScope) {
+        scope.top.linkTo(loginRef.bottom, 8.dp)
+        scope.end.linkTo(loginRef.end, 16.dp)
     }
 }

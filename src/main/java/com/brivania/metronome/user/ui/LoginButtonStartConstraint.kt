@@ -9,8 +9,8 @@ private class LoginButtonStartConstraint(private val loginRef: ConstrainedLayout
     /**
      * Sits 8dp below the login view, inset 16dp from its start edge.
      */
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.top.linkTo(loginRef.bottom, 8.dp)
-        constrainAs.start.linkTo(loginRef.start, 16.dp)
+    override fun invoke(scope: ConstrainScope) {
+        scope.top.linkTo(loginRef.bottom, 8.dp)
+        scope.start.linkTo(loginRef.start, 16.dp)
     }
 }

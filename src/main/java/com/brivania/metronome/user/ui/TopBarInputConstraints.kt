@@ -11,12 +11,12 @@ internal class TopBarInputConstraints(
      * Spans the parent's width and fills the vertical gap between the top bar's bottom and the
      * input's top.
      */
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.start.linkTo(constrainAs.parent.start)
-        constrainAs.end.linkTo(constrainAs.parent.end)
+    override fun invoke(scope: ConstrainScope) {
+        scope.start.linkTo(scope.parent.start)
+        scope.end.linkTo(scope.parent.end)
         // Both referenced views must exist in the same ConstraintLayout for these links to
         // resolve.
-        constrainAs.top.linkTo(topBarRef.bottom)
-        constrainAs.bottom.linkTo(inputRef.top)
+        scope.top.linkTo(topBarRef.bottom)
+        scope.bottom.linkTo(inputRef.top)
     }
 }
