@@ -103,7 +103,7 @@ fun ForgetScreen(
                 value = mobile.value,
                 onValueChange = { mobile.value = it},
                 imageVector = Icons.Filled.Phone,
-                hilt = "手机号",
+                hint = "手机号",
                 keyboardType = KeyboardType.Phone)
             Box(modifier = Modifier
                 .fillMaxWidth()
@@ -115,7 +115,7 @@ fun ForgetScreen(
                     value = code.value,
                     onValueChange = { code.value = it},
                     imageVector = Icons.Filled.VerifiedUser,
-                    hilt = "验证码",
+                    hint = "验证码",
                     KeyboardType.Number)
                 // The button is enabled only while codeTimes is 0, so a new code cannot be
                 // requested while a countdown is running.
@@ -142,7 +142,7 @@ fun ForgetScreen(
                 value = password.value,
                 onValueChange = { password.value = it},
                 imageVector = Icons.Filled.Lock,
-                hilt = "新密码",
+                hint = "新密码",
                 keyboardType = KeyboardType.Text)
         }
         Button(
@@ -167,7 +167,7 @@ fun ForgetScreen(
                 }
             }
         ) {
-            if (changeState.value == ProcessState.Processing) lambda1() else lambda2()
+            if (changeState.value == ProcessState.Processing) confirmProgress() else confirmLabel()
         }
     }
 }
@@ -176,8 +176,8 @@ fun ForgetScreen(
  * Shows the white spinner on a coloured button while a request is pending; white would vanish on a
  * white background.
  */
-private val lambda1: @Composable () -> Unit = { CircularProgressIndicator(color = Color.White) }
+private val confirmProgress: @Composable () -> Unit = { CircularProgressIndicator(color = Color.White) }
 /**
  * Button label slot; the RowScope receiver lets it sit inside a Button's content row.
  */
-private val lambda2: @Composable RowScope.() -> Unit = { Text(text = "确认修改", fontSize = 20.sp) }
+private val confirmLabel: @Composable RowScope.() -> Unit = { Text(text = "确认修改", fontSize = 20.sp) }

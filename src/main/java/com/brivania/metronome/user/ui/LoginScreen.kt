@@ -74,7 +74,7 @@ fun LoginScreen(
     // Normal is only the value before the first emission; the screen shows nothing extra until the
     // flow reports Processing, Success or Fail.
     val loginState by viewModel.loginState.collectAsState(initial = ProcessState.Normal)
-    var isInternetOff by remember {
+    var agreed by remember {
         mutableStateOf(false)
     }
     // The Success and Fail toasts and navigateUp run in effects, so they fire once per transition,
@@ -112,9 +112,9 @@ fun LoginScreen(
             Toast.makeText(context, "密码不能为空", Toast.LENGTH_SHORT).show()
             return
         }
-        // isInternetOff holds the privacy checkbox state, so login only proceeds when the box is
+        // agreed holds the privacy checkbox state, so login only proceeds when the box is
         // ticked; unticked shows the agreement prompt instead of calling login.
-        if (!isInternetOff) {
+        if (!agreed) {
             Toast.makeText(context, "请先阅读并同意《用户协议》和《隐私政策》", Toast.LENGTH_SHORT).show()
             return
         }
@@ -161,7 +161,7 @@ fun LoginScreen(
                 value = phone,
                 onValueChange = { phone = it },
                 imageVector = Icons.Filled.Phone,
-                hilt = "手机号",
+                hint = "手机号",
                 keyboardType = KeyboardType.Phone
             )
             UserTextField(
@@ -172,7 +172,7 @@ fun LoginScreen(
                 value = password,
                 onValueChange = { password = it },
                 imageVector = Icons.Filled.Lock,
-                hilt = "密码",
+                hint = "密码",
                 keyboardType = KeyboardType.Text,
                 visualTransformation = PasswordVisualTransformation()
             )
@@ -190,7 +190,7 @@ fun LoginScreen(
             shape = RoundedCornerShape(16.dp),
             contentPadding = PaddingValues(vertical = 16.dp)
         ) {
-            if (loginState == ProcessState.Processing) lambda1() else lambda2()
+            if (loginState == ProcessState.Processing) loginProgress() else loginLabel()
         }
         TextButton(
             modifier = Modifier
@@ -199,7 +199,7 @@ fun LoginScreen(
                     start.linkTo(loginBtn.start)
                 },
             onClick = navigateToForget,
-            content = lambda3
+            content = forgetLinkLabel
         )
         TextButton(
             modifier = Modifier.constrainAs(registerBtn) {
@@ -210,7 +210,7 @@ fun LoginScreen(
                 navigateUp()
                 navigateToRegister()
             },
-            content = lambda4
+            content = registerLinkLabel
         )
         // The agreement row is pinned to the parent bottom and centred horizontally, independent
         // of the form.
@@ -223,9 +223,9 @@ fun LoginScreen(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Checkbox(
-                checked = isInternetOff,
+                checked = agreed,
                 onCheckedChange = {
-                    isInternetOff = it
+                    agreed = it
                 }
             )
             Text(
@@ -276,7 +276,7 @@ fun UserTextField(
     value: String,
     onValueChange: (String) -> Unit,
     imageVector: ImageVector,
-    hilt: String,
+    hint: String,
     keyboardType: KeyboardType,
     visualTransformation: VisualTransformation = VisualTransformation.None
 ) = OutlinedTextField(
@@ -286,7 +286,7 @@ fun UserTextField(
     textStyle = TextStyle(fontSize = TextUnit(18f, TextUnitType.Sp)),
     label = {
         Text(
-            text = hilt,
+            text = hint,
         )
     },
     leadingIcon = {
@@ -306,15 +306,15 @@ const val PRIVACY_USER_RULE = TYPE_USER
 /**
  * White spinner drawn in place of the label while a login request is pending.
  */
-private val lambda1: @Composable () -> Unit = { CircularProgressIndicator(color = Color.White) }
-private val lambda2: @Composable RowScope.() -> Unit = {
+private val loginProgress: @Composable () -> Unit = { CircularProgressIndicator(color = Color.White) }
+private val loginLabel: @Composable RowScope.() -> Unit = {
     Text("登录", fontSize = 20.sp)
 }
 /**
  * Grey keeps the forgot-password link visually below the main login button.
  */
-private val lambda3: @Composable RowScope.() -> Unit = { Text(text = "忘记密码？", color = Color.Gray) }
+private val forgetLinkLabel: @Composable RowScope.() -> Unit = { Text(text = "忘记密码？", color = Color.Gray) }
 /**
  * Shares the grey of the forgot-password link so both secondary actions look alike.
  */
-private val lambda4: @Composable RowScope.() -> Unit = { Text(text = "注册", color = Color.Gray) }
+private val registerLinkLabel: @Composable RowScope.() -> Unit = { Text(text = "注册", color = Color.Gray) }

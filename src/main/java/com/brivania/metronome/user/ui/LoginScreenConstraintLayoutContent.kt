@@ -137,12 +137,12 @@ private class LoginScreenConstraintLayoutContent(
                         .padding(horizontal = 32.dp)
                         .padding(top = 16.dp),
                     value = password, onValueChange = changePassword,
-                    imageVector = Icons.Filled.Lock, hilt = "密码", KeyboardType.Text,
+                    imageVector = Icons.Filled.Lock, hint = "密码", KeyboardType.Text,
                     visualTransformation = PasswordVisualTransformation()
                 )
             }
 
-            // loginClick is called during composition, so a new handler is built each pass from
+            // LoginClickAction is made during composition, so a new handler is built each pass from
             // the current mobile, password and checked values.
             Button(
                 onClick = LoginClickAction(mobile, password, context, checked, viewModel),
@@ -188,7 +188,7 @@ private class LoginScreenConstraintLayoutContent(
 
             Row(
                 Modifier
-                    .constrainAs(userRef, BottomButtonConstraint),
+                    .constrainAs(userRef, BottomCenterConstraint),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically,
                 content = {

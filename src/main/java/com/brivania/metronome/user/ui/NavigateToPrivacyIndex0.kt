@@ -1,10 +1,10 @@
 package com.brivania.metronome.user.ui
 
 /**
- * Always passes index 0 to navigateToPrivacy, ignoring no other input.
+ * Click action of the 《隐私政策》 link: opens the privacy screen on the privacy policy.
  */
 internal class NavigateToPrivacyIndex0(private val navigateToPrivacy: (Int) -> Unit) : () -> Unit {
     override fun invoke() {
-        navigateToPrivacy(0)
+        navigateToPrivacy(PRIVACY_PRIVACY_RULE)
     }
 }

@@ -1,12 +1,12 @@
 package com.brivania.metronome.user.ui
 
 /**
- * Binds argument 0, the other page index, for use as a no-argument click action.
+ * Binds the privacy policy's index, for use as a no-argument click action.
  */
 internal class NavigateToPrivacyPageZero(
     private val navigateToPrivacy: (Int) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        navigateToPrivacy(0)
+        navigateToPrivacy(PRIVACY_PRIVACY_RULE)
     }
 }

@@ -64,11 +64,10 @@ fun RegisterScreen(
              // The dismiss callback is empty, so back presses and outside taps cannot close this
              // dialog; it goes away only when registerState leaves Processing.
              Dialog(onDismissRequest = { }) {
-                 val m: Modifier = Modifier.fillMaxWidth()
+                 Text(text = "注册中...", modifier = Modifier.fillMaxWidth()
                  .height(220.dp)
                  .padding(16.dp)
-                 .background(color = Color.Yellow, shape = RoundedCornerShape(16.dp))
-                 Text(text = "注册中...", modifier = m)
+                 .background(color = Color.Yellow, shape = RoundedCornerShape(16.dp)))
              }
         } else if (registerState.value == ProcessState.Success) {
             // An effect, so the toast and navigateUp run once when the state turns Success, not
@@ -116,18 +115,18 @@ fun RegisterScreen(
         ) {
             val m = Modifier.fillMaxWidth().padding(horizontal = 32.dp)
             UserTextField(modifier = m, value = mobileState.value, onValueChange = {mobileState.value = it}, 
-                imageVector = Icons.Filled.Phone, hilt = "手机号", KeyboardType.Phone)
+                imageVector = Icons.Filled.Phone, hint = "手机号", KeyboardType.Phone)
             // Each field after the first adds 16dp of top padding on top of the shared 32dp
             // horizontal padding.
             val m1 = Modifier.fillMaxWidth().padding(horizontal = 32.dp).padding(top = 16.dp)
             UserTextField(modifier = m1, value = checkMobileState.value, onValueChange = {checkMobileState.value = it}, 
-                imageVector = Icons.Filled.Phone, hilt = "确认手机号", KeyboardType.Phone)
+                imageVector = Icons.Filled.Phone, hint = "确认手机号", KeyboardType.Phone)
             val m2 = Modifier.fillMaxWidth().padding(horizontal = 32.dp).padding(top = 16.dp)
             UserTextField(modifier = m2, value = passwordState.value, onValueChange = {passwordState.value = it}, 
-                imageVector = Icons.Filled.Lock, hilt = "密码", KeyboardType.Text, visualTransformation = PasswordVisualTransformation())
+                imageVector = Icons.Filled.Lock, hint = "密码", KeyboardType.Text, visualTransformation = PasswordVisualTransformation())
             val m3 = Modifier.fillMaxWidth().padding(horizontal = 32.dp).padding(top = 16.dp)
             UserTextField(modifier = m3, value = checkPasswordState.value, onValueChange = {checkPasswordState.value = it}, 
-                imageVector = Icons.Filled.Lock, hilt = "确认密码", KeyboardType.Text, visualTransformation = PasswordVisualTransformation())
+                imageVector = Icons.Filled.Lock, hint = "确认密码", KeyboardType.Text, visualTransformation = PasswordVisualTransformation())
         }
         
         Button(onClick = RegisterClickAction(context, checked, viewModel, mobileState, checkMobileState, passwordState, checkPasswordState),
@@ -151,11 +150,11 @@ fun RegisterScreen(
             Checkbox(checked = checked, onCheckedChange = changeChecked)
             Text(text = "已阅读并同意", modifier = Modifier.padding(start = 8.dp), color = Color.Gray, fontSize = 10.sp)
             Text(text = "《用户协议》", modifier = Modifier.clip(RoundedCornerShape(4.dp)).clickable(onClick = {
-                    navigateToPrivacy.invoke(1)
+                    navigateToPrivacy.invoke(PRIVACY_USER_RULE)
                 }), color = Color.Black, fontSize = 10.sp)
             Text(text = "和", color = Color.Gray, fontSize = 10.sp)
             Text(text = "《隐私政策》", modifier = Modifier.clip(RoundedCornerShape(4.dp)).clickable(onClick = {
-                    navigateToPrivacy.invoke(0)
+                    navigateToPrivacy.invoke(PRIVACY_PRIVACY_RULE)
                 }), color = Color.Black, fontSize = 10.sp)
         }
     }

@@ -77,10 +77,9 @@ private fun RegisterScreenConstraintLayoutContent(
         // Clears the constraints from the previous pass before new refs are made, so refs and
         // constraints from an earlier composition do not pile up in the scope.
         reset()
-        // The five refs are taken apart by position, so their order here must match the order of
-        // the composables that use them below.
-        val refs = createRefs()
-        val (appBar, logo, content, sendButton, checkRow) = refs
+        // Five refs, one per constrained child; the order of destructuring only sets the names,
+        // each composable below picks its ref by name.
+        val (appBar, logo, content, sendButton, checkRow) = createRefs()
 
         // AppBar
         NormalAppBar(
@@ -113,7 +112,7 @@ private fun RegisterScreenConstraintLayoutContent(
                     .padding(horizontal = 32.dp, vertical = 0.dp),
                 value = mobileDelegate.value,
                 onValueChange = remember(mobileDelegate) { MobileChangeHandler(mobileDelegate) },
-                hilt = "手机号",
+                hint = "手机号",
                 imageVector = Icons.Filled.Phone,
                 keyboardType = KeyboardType.Phone,
             )
@@ -126,7 +125,7 @@ private fun RegisterScreenConstraintLayoutContent(
                     .padding(top = 16.dp),
                 value = checkMobileDelegate.value,
                 onValueChange = remember(checkMobileDelegate) { CheckMobileChangeHandler(checkMobileDelegate) },
-                hilt = "确认手机号",
+                hint = "确认手机号",
                 imageVector = Icons.Filled.Phone,
                 keyboardType = KeyboardType.Phone,
             )
@@ -139,7 +138,7 @@ private fun RegisterScreenConstraintLayoutContent(
                     .padding(top = 16.dp),
                 value = passwordDelegate.value,
                 onValueChange = remember(passwordDelegate) { PasswordChangeHandler(passwordDelegate) },
-                hilt = "密码",
+                hint = "密码",
                 imageVector = Icons.Filled.Lock,
                 keyboardType = KeyboardType.Text,
                 visualTransformation = PasswordVisualTransformation(),
@@ -153,7 +152,7 @@ private fun RegisterScreenConstraintLayoutContent(
                     .padding(top = 16.dp),
                 value = checkPasswordDelegate.value,
                 onValueChange = remember(checkPasswordDelegate) { CheckPasswordChangeHandler(checkPasswordDelegate) },
-                hilt = "确认密码",
+                hint = "确认密码",
                 imageVector = Icons.Filled.Lock,
                 keyboardType = KeyboardType.Text,
                 visualTransformation = PasswordVisualTransformation()
