@@ -65,9 +65,9 @@ fun RegisterScreen(
              // dialog; it goes away only when registerState leaves Processing.
              Dialog(onDismissRequest = { }) {
                  Text(text = "注册中...", modifier = Modifier.fillMaxWidth()
-                 .height(220.dp)
-                 .padding(16.dp)
-                 .background(color = Color.Yellow, shape = RoundedCornerShape(16.dp)))
+                     .height(220.dp)
+                     .padding(16.dp)
+                     .background(color = Color.Yellow, shape = RoundedCornerShape(16.dp)))
              }
         } else if (registerState.value == ProcessState.Success) {
             // An effect, so the toast and navigateUp run once when the state turns Success, not
